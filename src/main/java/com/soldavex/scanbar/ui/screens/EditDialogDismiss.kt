@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only hides the dialog; curEmployee and editedName keep their values.
+ */
+private fun EditDialogDismiss(showEditDialog: MutableState<Boolean>) {
+    showEditDialog.value = false
+}

@@ -1,0 +1,22 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListLayoutInfo
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collects list layout updates and asks the view model for the next page.
+ */
+class LoadMoreCollector(private val viewModel: PDBDetailsViewModel, private val stateDelegate: State<PDBDetailsState>, private val isTeamModeDelegate: MutableState<Boolean>, private val searchTextDelegate: MutableState<String>) : FlowCollector<LazyListLayoutInfo> {
+    override suspend fun emit(layoutInfo: LazyListLayoutInfo) {
+        // Null when nothing is visible, for example an empty list, and then no page is requested.
+        val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
+        // Load the next page once the last item is visible and nothing is loading yet
+        if (lastVisibleItem != null && lastVisibleItem.index == layoutInfo.totalItemsCount - 1 && !stateDelegate.value.isLoading && !stateDelegate.value.isLoadingMore && !stateDelegate.value.isLastPage) {
+            // Team mode and search text are read at emission time, so the page matches the current
+            // filters.
+            viewModel.loadMoreData(isTeamModeDelegate.value, searchTextDelegate.value)
+        }
+    }
+}

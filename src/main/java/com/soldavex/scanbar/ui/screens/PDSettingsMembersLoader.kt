@@ -1,0 +1,16 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.soldavex.scanbar.api.server.Member
+import com.soldavex.scanbar.api.server.PDBDetailsServer
+
+/**
+ * Replaces the whole list with the server result; nothing is merged.
+ */
+internal suspend fun loadPdMembers(
+    mainId: String,
+    membersState: MutableState<List<Member>>
+) {
+    val members = PDBDetailsServer.getMemberList(mainId)
+    membersState.value = members
+}

@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens
+
+/**
+ * Callback that does nothing, usable wherever a () -> Unit is expected.
+ */
+internal object PDSettingsNoOpFirst : () -> Unit {
+    override fun invoke() {
+        // 目前无功能
+    }
+}

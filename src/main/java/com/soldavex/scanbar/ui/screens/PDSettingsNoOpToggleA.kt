@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens
+
+/**
+ * Switch callback that ignores the new value and changes nothing.
+ */
+internal object PDSettingsNoOpToggleA : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        // 目前无功能
+    }
+}

@@ -1,0 +1,18 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.positionInParent
+
+/**
+ * 대기 헤더 요소의 Y 좌표 추적기
+ */
+internal class PendingHeaderPositionTracker(
+    private val pendingHeaderPosition: MutableState<Int>,
+) : (LayoutCoordinates) -> Unit {
+    override fun invoke(it: LayoutCoordinates) {
+        // Pixel Y within the parent, truncated (120.7 becomes 120); a valid scroll target only if
+        // that parent scrolls.
+        pendingHeaderPosition.value = it.positionInParent().y.toInt()
+    }
+}

@@ -1,0 +1,25 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.MutableState
+
+/**
+ * 섹션 스크롤 핸들러 - 섹션 번호에 해당하는 헤더 위치로 애니메이션 스크롤
+ */
+internal suspend fun scrollToSection(
+    section: Int,
+    scrollState: ScrollState,
+    shortageHeaderPosition: MutableState<Int>,
+    surplusHeaderPosition: MutableState<Int>,
+    normalHeaderPosition: MutableState<Int>,
+    pendingHeaderPosition: MutableState<Int>,
+) {
+    // Positions are read when called, so the last recorded header offset wins; a section outside
+    // 0..3 does nothing.
+    when (section) {
+        0 -> scrollState.animateScrollTo(shortageHeaderPosition.value)
+        1 -> scrollState.animateScrollTo(surplusHeaderPosition.value)
+        2 -> scrollState.animateScrollTo(normalHeaderPosition.value)
+        3 -> scrollState.animateScrollTo(pendingHeaderPosition.value)
+    }
+}

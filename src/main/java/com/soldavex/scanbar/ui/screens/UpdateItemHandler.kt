@@ -1,0 +1,15 @@
+package com.soldavex.scanbar.ui.screens
+
+import androidx.compose.runtime.State
+import com.soldavex.scanbar.api.server.DoingItem
+
+internal class UpdateItemHandler(
+    private val state: State<PDBDetailsState>,
+) : (DoingItem) -> Unit {
+    override fun invoke(update: DoingItem) {
+        val list = state.value.items.toMutableList()
+        // Matched by id; with no match, nothing is replaced.
+        val idx = list.indexOfFirst { it.id == update.id }
+        if (idx != -1) list[idx] = update
+    }
+}

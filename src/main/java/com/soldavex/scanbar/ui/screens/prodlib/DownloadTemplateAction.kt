@@ -1,0 +1,13 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+/**
+ * Wraps downloadTemplate as a no-argument callback and passes showSheet through unchanged.
+ */
+class DownloadTemplateAction(private val context: Context, private val showSheet: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        downloadTemplate(context, showSheet)
+    }
+}

@@ -1,0 +1,9 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+/**
+ * Stateless no-op callback; one shared instance serves every use.
+ */
+internal object PackagingItemRowNoOp3 : () -> Unit {
+    override fun invoke() {
+    }
+}

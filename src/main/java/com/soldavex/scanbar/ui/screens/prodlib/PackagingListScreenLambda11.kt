@@ -1,0 +1,20 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+internal object PackagingListScreenLambda11 {
+    @Composable
+    operator fun invoke() {
+        // White bold 18.sp mirrors lambda_1 of the edit screen, so both headings share one style.
+        Text(
+            text = "包装数量转换配置表",
+            fontSize = 18.sp,
+            color = Color.White,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}

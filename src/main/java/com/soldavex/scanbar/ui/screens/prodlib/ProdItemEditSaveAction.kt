@@ -1,0 +1,46 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.material3.SnackbarHostState
+import androidx.navigation.NavController
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The returned lambda holds the state holders and reads each value only when invoked. A save
+ * therefore sends the field contents at click time, not at creation. productId is passed through
+ * unchanged, including null.
+ */
+private inline fun ProdItemEditSaveAction(
+    coroutineScope: CoroutineScope,
+    productId: Int?,
+    snackbarHostState: SnackbarHostState,
+    navController: NavController?,
+    brand: MutableState<String>,
+    barcode: MutableState<String>,
+    cost: MutableFloatState,
+    location: MutableState<String>,
+    productName: MutableState<String>,
+    price: MutableFloatState,
+    priceOriginal: MutableFloatState,
+    shortCode: MutableState<String>,
+    size: MutableState<String>,
+    supplier: MutableState<String>,
+): () -> Unit = {
+                                saveProduct(
+                                    coroutineScope = coroutineScope,
+                                    productId = productId,
+                                    brand = brand.value,
+                                    barcode = barcode.value,
+                                    cost = cost.floatValue,
+                                    location = location.value,
+                                    name = productName.value,
+                                    price = price.floatValue,
+                                    priceOriginal = priceOriginal.floatValue,
+                                    shortCode = shortCode.value,
+                                    size = size.value,
+                                    supplier = supplier.value,
+                                    snackbarHostState = snackbarHostState,
+                                    navController = navController
+                                )
+}

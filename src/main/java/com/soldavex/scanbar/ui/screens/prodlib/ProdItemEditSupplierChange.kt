@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the text exactly as received, with no trimming or validation.
+ */
+private inline fun ProdItemEditSupplierChange(supplier: MutableState<String>) = { newValue: String ->
+                            supplier.value = newValue
+}

@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+/**
+ * No-op callback; invoking it does nothing.
+ */
+internal object ProductItemLambda1 : Function0<Unit> {
+    override fun invoke() {
+        // 空操作
+    }
+}

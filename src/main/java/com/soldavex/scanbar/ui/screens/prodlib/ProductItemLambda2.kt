@@ -1,0 +1,10 @@
+package com.soldavex.scanbar.ui.screens.prodlib
+
+/**
+ * No-op callback; calling it has no effect.
+ */
+internal object ProductItemLambda2 : Function0<Unit> {
+    override fun invoke() {
+        // 空操作
+    }
+}

@@ -1,0 +1,86 @@
+package com.soldavex.scanbar.utils
+
+import android.util.Log
+import com.soldavex.scanbar.api.server.DPDItem
+import com.soldavex.scanbar.api.server.DPDResponse
+import com.soldavex.scanbar.api.server.PDBDetailsServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object CacheHelperForDPD {
+    private const val TAG = "CacheHelperForDPD"
+    
+    /**
+     * One process-wide cache shared by every caller. It holds data for one mid at a time.
+     */
+    private var curDPD: DPDResponse? = null
+    
+    // 获取当前DPD数据并更新缓存
+    suspend fun getCurrentDPD(mid: String): DPDResponse? = withContext(Dispatchers.IO) {
+        try {
+            // Until a response has been cached, the request is sent with timespan 0.
+            val timespan = curDPD?.timespan ?: 0
+            val serverResponse = PDBDetailsServer.getWaitingByTimeSpan(mid, timespan.toString())
+            
+            // 处理action为CLEAN或mid不匹配的情况
+            if (serverResponse.action == "CLEAN" || serverResponse.mid != mid) {
+                curDPD = serverResponse.copy()
+                Log.d(TAG, "Cache cleared and replaced with new data")
+            } else {
+                // 追加新数据到curDPD
+                val combinedData = curDPD?.data?.toMutableList() ?: mutableListOf()
+                serverResponse.data?.let { combinedData.addAll(it) }
+                
+                curDPD = serverResponse.copy(data = combinedData)
+                Log.d(TAG, "New data appended to cache")
+                
+                // 检查check_code
+                val calculatedCheckCode = calculateCheckCode(curDPD?.data)
+                if (serverResponse.check_code != calculatedCheckCode) {
+                    // 获取服务器上仍存在的ID列表
+                    val deletedIDList = PDBDetailsServer.getExistWaitingIDList(mid)
+                    
+                    // 获取curDPD中data.id列表
+                    val currentIDs = curDPD?.data?.mapNotNull { it.id?.toIntOrNull() } ?: emptyList()
+                    
+                    // 取两个id列表的交集（存在的id）
+                    val existingIDs = currentIDs.filter { deletedIDList.data?.contains(it) ?: false }
+                    
+                    // 过滤data.id存在于existingIDs的DPDItem
+                    curDPD?.data = curDPD?.data?.filter { 
+                        it.id?.let { id -> id.toInt() in existingIDs } ?: false
+                    }
+                    Log.d(TAG, "Filtered out deleted items from cache")
+                }
+            }
+            
+            curDPD
+        } catch (e: Exception) {
+            // Any failure keeps the previous cache and returns it, so callers get older data
+            // instead of an exception.
+            Log.e(TAG, "Failed to update cache", e)
+            curDPD
+        }
+    }
+    
+    // 获取缓存的DPD数据
+    fun getCachedDPD(): DPDResponse? {
+        return curDPD
+    }
+    
+    // 清空缓存
+    fun clearCache() {
+        curDPD = null
+        Log.d(TAG, "Cache cleared")
+    }
+    
+    // 刷新缓存
+    suspend fun refreshCache(mid: String) {
+        getCurrentDPD(mid)
+    }
+    
+    // 计算check_code
+    private fun calculateCheckCode(data: List<DPDItem>?): String {
+        return data?.mapNotNull { it.id?.toIntOrNull() }?.sum()?.toString() ?: "0"
+    }
+}
