@@ -72,6 +72,15 @@ public final class R {
     public static int statistics = 2131165497;
     public static int stock_in = 2131165498;
     public static int stock_out = 2131165499;
+    public static int expend = 2131165508;
+    public static int ic_close = 2131165509;
+    public static int input_add_icon = 2131165510;
+    public static int input_delete_icon = 2131165511;
+    public static int input_edit_icon = 2131165512;
+    public static int input_minus_icon = 2131165513;
+    public static int input_search_icon = 2131165514;
+    public static int left = 2131165515;
+    public static int weixin = 2131165516;
   }
 
   public static final class layout {
@@ -127,6 +136,15 @@ public final class R {
     public static int save_success = 2131755246;
     public static int bill_list_title = 2131755040;
     public static int bill_list_error = 2131755039;
+    public static int action_cancel = 2131755284;
+    public static int action_delete = 2131755285;
+    public static int barcode_title = 2131755286;
+    public static int count = 2131755287;
+    public static int jot_down = 2131755288;
+    public static int position = 2131755289;
+    public static int such_name = 2131755290;
+    public static int such_price = 2131755291;
+    public static int vipCenter_back = 2131755292;
   }
 
   public static final class style {

@@ -20,6 +20,7 @@ object GlobalPrefs {
     private const val KEY_FRESH_TOKEN = "fresh_token"
     private const val KEY_TOKEN = "token"
     private const val KEY_DEVICE_ID = "device_id"
+    private const val KEY_CURRENT_USER = "current_user"
 
     /**
      * Both lateinit fields stay unset until init() runs; the properties below throw if read first.
@@ -58,6 +59,15 @@ object GlobalPrefs {
         get() = sharedPreferences.getString(KEY_TOKEN, null)
         set(value) {
             sharedPreferences.edit { putString(KEY_TOKEN, value) }
+        }
+
+    /**
+     * 当前登录用户（JSON），读取时不存在则返回null
+     */
+    var currentUser: String?
+        get() = sharedPreferences.getString(KEY_CURRENT_USER, null)
+        set(value) {
+            sharedPreferences.edit { putString(KEY_CURRENT_USER, value) }
         }
 
     /**

@@ -29,11 +29,11 @@ class AppUpdateService {
          */
         suspend fun checkForUpdates(): AppVersionInfo? {
             try {
-                val deviceId = GlobalPrefs.deviceId
+                val deviceId = GlobalPrefs.getDeviceId()
                 val formBody = FormBody.Builder()
                     .add("deviceId", deviceId)
                     .add("appcode", "ScanBar")
-                    .add("currentVersion", GlobalPrefs.appVersionCode.toString())
+                    .add("currentVersion", GlobalPrefs.getAppVersionCode().toString())
                     .build()
                 
                 val request = Request.Builder()
