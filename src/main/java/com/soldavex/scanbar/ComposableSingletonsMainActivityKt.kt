@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Composable lambdas of MainActivity, created once and shared.
-internal object `ComposableSingletons$MainActivityKt` {
+internal object ComposableSingletonsMainActivityKt {
     /**
      * The false flag leaves this lambda untracked; it captures nothing, so one shared instance
      * serves every composition.

@@ -5,10 +5,12 @@ import android.net.Uri
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
@@ -17,12 +19,19 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import coil.compose.AsyncImage
+import com.soldavex.scanbar.api.server.Member
 
 // 辅助类：替代 lambda 提供标题栏操作内容
-private class TopAppBarActions(
+internal class DPDTopAppBarActions(
     private val showConfirmDialog: MutableState<Boolean>,
     private val context: Context,
     private val filePickerLauncher: ManagedActivityResultLauncher<String, Uri?>
@@ -92,5 +101,33 @@ private class TopAppBarActions(
         }
         // Leaves 8 dp after the last button.
         Spacer(modifier = Modifier.width(8.dp))
+    }
+}
+
+@Composable
+internal fun RowScope.TopAppBarActions(showAddEmployeeDialog: MutableState<Boolean>) {
+    // Remembered per state object, so the click lambda keeps its identity across recompositions;
+    // it only sets true and never toggles.
+    IconButton(onClick = remember(showAddEmployeeDialog) { { showAddEmployeeDialog.value = true } }, modifier = Modifier.size(24.dp), content = ComposableSingletonsInviteEmployeeScreenKt12.lambda_3)
+}
+
+class PDBDetailsTopAppBarActions(private val stateDelegate: State<PDBDetailsState>, private val navController: NavController, private val mainId: String, private val waitBillId: String, private val inviteIcon: @Composable () -> Unit) {
+    @Composable
+    fun invoke(rowScope: RowScope) {
+        // Show at most three member avatars
+        val members: List<Member> = stateDelegate.value.members
+        // take(3) also works on shorter lists; with no members only the invite button shows.
+        for (member in members.take(3)) {
+            // Nickname doubles as the accessibility description for each avatar.
+            AsyncImage(
+                model = member.avatar,
+                contentDescription = member.nickname,
+                modifier = Modifier.size(32.dp).clip(CircleShape).border(1.dp, Color.LightGray, CircleShape),
+                contentScale = ContentScale.Crop
+            )
+        }
+        // The ids go into the route unescaped, so the target route pattern must expect exactly
+        // mainId then waitBillId.
+        IconButton(onClick = { navController.navigate("invite_member/$mainId/$waitBillId") }, content = inviteIcon)
     }
 }

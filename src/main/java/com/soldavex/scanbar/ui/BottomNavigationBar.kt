@@ -1,0 +1,38 @@
+package com.soldavex.scanbar.ui
+
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.currentBackStackEntryAsState
+
+/**
+ * 底部导航栏：盘点单列表与我的
+ */
+@Composable
+fun BottomNavigationBar(navController: NavHostController) {
+    val current by navController.currentBackStackEntryAsState()
+    val items = listOf(
+        Triple(MyScreens.BillList.route, "盘点", ComposableSingletonsNavigationKt.lambda_1),
+        Triple(MyScreens.Profile.route, "我的", ComposableSingletonsNavigationKt.lambda_2)
+    )
+    NavigationBar {
+        for ((route, label, icon) in items) {
+            NavigationBarItem(
+                selected = current?.destination?.route == route,
+                onClick = {
+                    navController.navigate(route) {
+                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
+                icon = icon,
+                label = { Text(label) }
+            )
+        }
+    }
+}
