@@ -65,6 +65,11 @@ class StubServer {
     fun start(): StubServer {
         // Each area's endpoints, from its own file.
         userRoutes()
+        billRoutes()
+        prodLibRoutes()
+        packagingRoutes()
+        employeeRoutes()
+        dpdRoutes()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex -> synchronized(this) { handle(ex) } }
         server.start()

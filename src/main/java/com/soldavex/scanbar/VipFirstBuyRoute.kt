@@ -8,10 +8,11 @@ import com.soldavex.scanbar.ui.screens.VipFirstBuyScreen
 
 internal class VipFirstBuyRoute(private val navController: NavHostController) {
     /**
-     * This route reads no arguments; VipFirstBuyScreen receives only the controller.
+     * This route reads no arguments; VipFirstBuyScreen receives the controller and a purchase
+     * action that does nothing (billing is not part of this app).
      */
     @Composable
     fun invoke(backStackEntry: NavBackStackEntry) {
-        VipFirstBuyScreen(navController)
+        VipFirstBuyScreen(navController, onPurchaseClick = {})
     }
 }

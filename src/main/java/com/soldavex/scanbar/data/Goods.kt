@@ -2,6 +2,7 @@ package com.soldavex.scanbar.data
 
 import android.net.Uri
 import java.util.Date
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,11 +14,11 @@ data class Goods(
     var name: String,
     var barcode: String,
     var quantity: Int,
-    var operationTime: Date = Date(),
+    var operationTime: @Contextual Date = Date(),
     var operator: String,
     var location: String,
     var remarks: String = "",
-    var imageUri: Uri? = null,
+    var imageUri: @Contextual Uri? = null,
     var size: String = "",
     var manufactory: String = ""
 ) {

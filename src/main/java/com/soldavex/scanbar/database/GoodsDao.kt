@@ -34,13 +34,12 @@ class GoodsDao(val dbHelper: InventoryDatabaseHelper) {
             put("barcode", goods.barcode)
             put("name", goods.name)
             put("quantity", goods.quantity)
-            // Stored as Date.toString(); getAllGoods reads it back with Date(String), so the
-            // stored text must stay parseable by that constructor.
-            put("operation_time", goods.operationTime.toString())
+            // Stored as epoch milliseconds, which read back the same in every time zone.
+            put("operation_time", goods.operationTime.time)
             put("operator", goods.operator)
             put("location", goods.location)
             put("remarks", goods.remarks)
-            put("image_url", goods.imageUri.toString())
+            put("image_url", goods.imageUri?.toString())
         }
         val newRowId = db.insert("Goods", null, values)
         return newRowId != -1L
@@ -66,12 +65,11 @@ class GoodsDao(val dbHelper: InventoryDatabaseHelper) {
             val name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
             val barcode = cursor.getString(cursor.getColumnIndexOrThrow("barcode"))
             val quantity = cursor.getInt(cursor.getColumnIndexOrThrow("quantity"))
-            // Text that Date(String) cannot parse throws and aborts the whole load.
-            val operationTime = Date(cursor.getString(cursor.getColumnIndexOrThrow("operation_time")))
+            val operationTime = Date(cursor.getLong(cursor.getColumnIndexOrThrow("operation_time")))
             val operator = cursor.getString(cursor.getColumnIndexOrThrow("operator"))
             val location = cursor.getString(cursor.getColumnIndexOrThrow("location"))
             val remarks = cursor.getString(cursor.getColumnIndexOrThrow("remarks"))
-            val uri = Uri.parse(Uri.encode(cursor.getString(cursor.getColumnIndexOrThrow("image_url"))))
+            val uri = cursor.getString(cursor.getColumnIndexOrThrow("image_url"))?.let { Uri.parse(it) }
             list.add(Goods(id, name, barcode, quantity, operationTime, operator, location, remarks,uri))
         }
 

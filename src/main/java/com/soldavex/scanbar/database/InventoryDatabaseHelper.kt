@@ -15,30 +15,34 @@ class InventoryDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATA
      * The timestamp default applies only when an insert omits the column.
      */
     private val CREATE_GOODS_TABLE =(
-            "CREATE TABLE $Goods.GOODS_TABLE_NAME ("+
-                    "$Goods.Goods_COLUMN_ID INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "$Goods.GOODS_COLUMN_BARCODE TEXT , "+
-                    "$Goods.GOODS_COLUMN_NAME TEXT, "+
-                    "$Goods.GOODS_COLUMN_QUANTITY INTEGER, "+
-                    "$Goods.GOODS_COLUMN_OPERATION_TIME TIMESTAMP DEFAULT CURRENT_TIMESTAMP, "+
-                    "$Goods.GOODS_COLUMN_OPERATOR TEXT, "+
-                    "$Goods.GOODS_COLUMN_LOCATION TEXT, "+
-                    "$Goods.GOODS_COLUMN_REMARKS TEXT, "+
-                    "$Goods.GOODS_COLUMN_IMAGE_URL TEXT)"
+            "CREATE TABLE ${Goods.TABLE_NAME} ("+
+                    "${Goods.COLUMN_ID} INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    "${Goods.COLUMN_BARCODE} TEXT , "+
+                    "${Goods.COLUMN_NAME} TEXT, "+
+                    "${Goods.COLUMN_QUANTITY} INTEGER, "+
+                    "${Goods.COLUMN_OPERATION_TIME} TIMESTAMP DEFAULT CURRENT_TIMESTAMP, "+
+                    "${Goods.COLUMN_OPERATOR} TEXT, "+
+                    "${Goods.COLUMN_LOCATION} TEXT, "+
+                    "${Goods.COLUMN_REMARKS} TEXT, "+
+                    "${Goods.COLUMN_IMAGE_URL} TEXT)"
           )
     /**
-     * Barcode is the primary key, so a second insert with the same barcode fails.
+     * Barcode is unique, so a second insert with the same barcode fails. The columns are the ones
+     * ProductDao reads and writes.
      */
     private val CREATE_PRODUCT_TABLE = (
-            "CREATE TABLE $Product.PRODUCT_TABLE_NAME ("+
-                    "$Product.PRODUCT_COLUMN_BARCODE TEXT PRIMARY KEY, "+
-                    "$Product.PRODUCT_COLUMN_NAME TEXT, "+
-                    "$Product.PRODUCT_COLUMN_SPECIFICATION TEXT, "+
-                    "$Product.PRODUCT_COLUMN_EXPIRY_DATE TEXT, "+
-                    "$Product.PRODUCT_COLUMN_BRAND TEXT, "+
-                    "$Product.PRODUCT_COLUMN_IMAGE_URL TEXT, "+
-                    "$Product.PRODUCT_COLUMN_COST_PRICE REAL, "+
-                    "$Product.PRODUCT_COLUMN_SELLING_PRICE REAL)"
+            "CREATE TABLE ${Product.TABLE_NAME} ("+
+                    "id INTEGER PRIMARY KEY AUTOINCREMENT, "+
+                    "${Product.COLUMN_BARCODE} TEXT UNIQUE, "+
+                    "${Product.COLUMN_NAME} TEXT, "+
+                    "${Product.COLUMN_SIZE} TEXT, "+
+                    "${Product.COLUMN_LOCATION} TEXT, "+
+                    "${Product.COLUMN_BRAND} TEXT, "+
+                    "${Product.COLUMN_UNIT} TEXT, "+
+                    "${Product.COLUMN_MANUFACTURER} TEXT, "+
+                    "${Product.COLUMN_IMAGE_URL} TEXT, "+
+                    "${Product.COLUMN_COST_PRICE} REAL, "+
+                    "${Product.COLUMN_SELLING_PRICE} REAL)"
           )
 
     override fun onCreate(db: SQLiteDatabase?) {
@@ -51,8 +55,8 @@ class InventoryDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATA
      * whatever the old and new versions are.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        db?.execSQL("DROP TABLE IF EXISTS $Goods.GOODS_TABLE_NAME")
-        db?.execSQL("DROP TABLE IF EXISTS $Product.PRODUCT_TABLE_NAME")
+        db?.execSQL("DROP TABLE IF EXISTS ${Goods.TABLE_NAME}")
+        db?.execSQL("DROP TABLE IF EXISTS ${Product.TABLE_NAME}")
         onCreate(db)
     }
 

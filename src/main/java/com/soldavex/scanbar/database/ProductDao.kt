@@ -46,9 +46,7 @@ class ProductDao(val dbHelper: InventoryDatabaseHelper) {
             val brand = cursor.getString(cursor.getColumnIndexOrThrow("brand"))
             val unit = cursor.getString(cursor.getColumnIndexOrThrow("unit"))
             val manufacturer = cursor.getString(cursor.getColumnIndexOrThrow("manufacturer"))
-            // Percent-encoded before parsing, as in GoodsDao, so the whole stored text becomes one
-            // opaque Uri.
-            val uri = Uri.parse(Uri.encode(cursor.getString(cursor.getColumnIndexOrThrow("image_url"))))
+            val uri = cursor.getString(cursor.getColumnIndexOrThrow("image_url"))?.let { Uri.parse(it) }
             // cost_price and selling_price are stored but not read into Product here.
             list.add(Product(id, name, barcode, size, location, brand,unit,manufacturer,uri))
         }
@@ -59,7 +57,7 @@ class ProductDao(val dbHelper: InventoryDatabaseHelper) {
 
     fun getByBarcode(barcode: String):Product?{
         val db  = dbHelper.readableDatabase
-        // Barcode is the primary key, so at most one row matches.
+        // Barcode is unique, so at most one row matches.
         val cursor = db.query("Product",null,"barcode=?",arrayOf(barcode),null,null,"id desc")
 
         // Only the first row is read; no match returns null.
@@ -72,7 +70,7 @@ class ProductDao(val dbHelper: InventoryDatabaseHelper) {
             val brand = cursor.getString(cursor.getColumnIndexOrThrow("brand"))
             val unit = cursor.getString(cursor.getColumnIndexOrThrow("unit"))
             val manufacturer = cursor.getString(cursor.getColumnIndexOrThrow("manufacturer"))
-            val uri = Uri.parse(Uri.encode(cursor.getString(cursor.getColumnIndexOrThrow("image_url"))))
+            val uri = cursor.getString(cursor.getColumnIndexOrThrow("image_url"))?.let { Uri.parse(it) }
             return Product(id, name, barcode, size, location, brand,unit,manufacturer,uri)
         }
         return null

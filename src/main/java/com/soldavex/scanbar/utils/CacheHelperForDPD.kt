@@ -18,17 +18,17 @@ object CacheHelperForDPD {
     // 获取当前DPD数据并更新缓存
     suspend fun getCurrentDPD(mid: String): DPDResponse? = withContext(Dispatchers.IO) {
         try {
-            // Until a response has been cached, the request is sent with timespan 0.
-            val timespan = curDPD?.timespan ?: 0
+            // Until a response for this mid has been cached, the request is sent with timespan 0.
+            val timespan = curDPD?.takeIf { it.mid == mid }?.timespan ?: 0
             val serverResponse = PDBDetailsServer.getWaitingByTimeSpan(mid, timespan.toString())
             
             // 处理action为CLEAN或mid不匹配的情况
-            if (serverResponse.action == "CLEAN" || serverResponse.mid != mid) {
+            if (serverResponse.action == "CLEAN" || curDPD?.mid != mid) {
                 curDPD = serverResponse.copy()
                 Log.d(TAG, "Cache cleared and replaced with new data")
             } else {
-                // 追加新数据到curDPD
-                val combinedData = curDPD?.data?.toMutableList() ?: mutableListOf()
+                // 追加新数据到curDPD，id相同的旧数据由新数据替换
+                val combinedData = curDPD?.data?.filter { old -> serverResponse.data?.none { it.id == old.id } ?: true }?.toMutableList() ?: mutableListOf()
                 serverResponse.data?.let { combinedData.addAll(it) }
                 
                 curDPD = serverResponse.copy(data = combinedData)
@@ -56,10 +56,10 @@ object CacheHelperForDPD {
             
             curDPD
         } catch (e: Exception) {
-            // Any failure keeps the previous cache and returns it, so callers get older data
-            // instead of an exception.
+            // Any failure keeps the previous cache and returns it when it holds this mid, so callers
+            // get older data instead of an exception, never another bill's data.
             Log.e(TAG, "Failed to update cache", e)
-            curDPD
+            curDPD?.takeIf { it.mid == mid }
         }
     }
     

@@ -18,17 +18,17 @@ object CacheHelperForPDD {
     // 获取当前PDD数据并更新缓存
     suspend fun getCurrentPDD(mid: String): DoingResponse? = withContext(Dispatchers.IO) {
         try {
-            // Until a response has been cached, the request is sent with timespan 0.
-            val timespan = curPDD?.timespan ?: 0
+            // Until a response for this mid has been cached, the request is sent with timespan 0.
+            val timespan = curPDD?.takeIf { it.mid == mid }?.timespan ?: 0
             val serverResponse = PDBDetailsServer.getDoingByTimeSpan(mid, timespan.toString())
             
             // 处理action为CLEAN或mid不匹配的情况
-            if (serverResponse.action == "CLEAN" || serverResponse.mid != mid) {
+            if (serverResponse.action == "CLEAN" || curPDD?.mid != mid) {
                 curPDD = serverResponse.copy()
                 Log.d(TAG, "Cache cleared and replaced with new data")
             } else {
-                // 追加新数据到curPDD
-                val combinedData = curPDD?.data?.toMutableList() ?: mutableListOf()
+                // 追加新数据到curPDD，id相同的旧数据由新数据替换
+                val combinedData = curPDD?.data?.filter { old -> serverResponse.data?.none { it.id == old.id } ?: true }?.toMutableList() ?: mutableListOf()
                 serverResponse.data?.let { combinedData.addAll(it) }
                 
                 curPDD = serverResponse.copy(data = combinedData)
@@ -38,7 +38,7 @@ object CacheHelperForPDD {
                 val calculatedCheckCode = calculateCheckCode(curPDD?.data)
                 if (serverResponse.check_code != calculatedCheckCode) {
                     // 获取服务器上仍存在的ID列表
-                    val deletedIDList = PDBDetailsServer.getExistWaitingIDList(mid)
+                    val deletedIDList = PDBDetailsServer.getExistDoingIDList(mid)
                     
                     // 获取curPDD中data.id列表
                     val currentIDs = curPDD?.data?.mapNotNull { it.id?.toIntOrNull() } ?: emptyList()
@@ -56,10 +56,10 @@ object CacheHelperForPDD {
             
             curPDD
         } catch (e: Exception) {
-            // Any failure keeps the previous cache and returns it, so callers get older data
-            // instead of an exception.
+            // Any failure keeps the previous cache and returns it when it holds this mid, so callers
+            // get older data instead of an exception, never another bill's data.
             Log.e(TAG, "Failed to update cache", e)
-            curPDD
+            curPDD?.takeIf { it.mid == mid }
         }
     }
     

@@ -15,7 +15,7 @@ import com.soldavex.scanbar.ui.screens.ScanConfigSettingsManager
 fun MediaPlayerHelper(context: Context,key: String) {
     // 检查语音开关状态
     val scanConfigManager = ScanConfigSettingsManager(context)
-    if (!scanConfigManager.isVoiceEnabled()) {
+    if (!scanConfigManager.isVoiceEnabled) {
         return // 如果语音被禁用，直接返回
     }
 
@@ -59,7 +59,7 @@ fun MediaPlayerHelper(context: Context,key: String) {
 fun VibrateShortHelper(context: Context) {
     // 检查振动开关状态
     val scanConfigManager = ScanConfigSettingsManager(context)
-    if (!scanConfigManager.isVibrationEnabled()) {
+    if (!scanConfigManager.isVibrationEnabled) {
         return // 如果振动被禁用，直接返回
     }
 

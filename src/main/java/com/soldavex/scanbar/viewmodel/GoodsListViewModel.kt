@@ -23,7 +23,7 @@ class GoodsListViewModel(private val goodsRep: GoodsRepository) : ViewModel() {
      */
     var goodsList: LiveData<List<Goods>>
     init {
-        val liveData = goodsRep.getList()
+        val liveData = goodsRep.list
         goodsList = liveData
     }
 

@@ -615,6 +615,13 @@ object PDBDetailsServer {
     }
 
     /**
+     * 盘点区 ID 列表拉取接口（CacheHelperForPDD 用）
+     * POST /api/checkMultiple/getExistDoingIDList
+     */
+    suspend fun getExistDoingIDList(mid: String): WaitingIDListResponse =
+        postForm("checkMultiple/getExistDoingIDList", "mid" to mid)
+
+    /**
      * 清空等待区单据接口
      * POST /api/checkMultiple/cleanWaitingBill
      */

@@ -1,5 +1,6 @@
 package com.soldavex.scanbar.ui.components
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -41,6 +42,7 @@ import com.soldavex.scanbar.ui.layout.BillItemDialog
 
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BillItemCard(
     index: Int,
@@ -99,7 +101,7 @@ fun BillItemCard(
         BillItemDialog(
             item = item,
             onDismiss = { showDialog = false },
-            onConfirm = { updatedItem ->
+            onSave = { updatedItem ->
                 coroutineScope.launch {
                     try {
                         // Arguments are positional and must keep this order: main_id, id,

@@ -47,7 +47,7 @@ fun BillItemDialog(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
-                TextButton(onClick = onDismiss) { }
+                TextButton(onClick = onDismiss) { Text("取消") }
                 // Save only reports the edited copy and does not close the dialog; the caller
                 // decides whether to call onDismiss. Fields not edited here are carried over from
                 // item by copy.
@@ -59,7 +59,7 @@ fun BillItemDialog(
                         remark = remark
                     )
                     onSave(updatedItem)
-                }) { }
+                }) { Text("保存") }
             }
         },
         title = { },
@@ -74,7 +74,7 @@ fun BillItemDialog(
                 DetailRow("商品条码", item.goodscode)
                 DetailRow("创建时间", item.createtime)
                 DetailRow("更新时间", item.updatetime)
-                EditableDetailRow("商品分类", location, setLocation)
+                EditableDetailRow("商品库位", location, setLocation)
                 EditableDetailRow("盘点数量", checkcount, setCheckcount)
                 EditableDetailRow("商品价格", price, setPrice)
                 EditableDetailRow("备注信息", remark, setRemark)

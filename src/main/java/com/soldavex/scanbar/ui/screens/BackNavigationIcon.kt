@@ -13,7 +13,7 @@ import androidx.navigation.NavController
 /**
  * 返回导航图标
  */
-private class BackNavigationIcon(private val navController: NavController) : @Composable () -> Unit {
+internal class BackNavigationIcon(private val navController: NavController) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // A new NavigateBackAction is built on every recomposition; it holds nothing but the

@@ -1,5 +1,8 @@
 package com.soldavex.scanbar.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -12,7 +15,7 @@ class BarcodeClearButton(
         // The clear icon appears only while there is barcode text to clear.
         if (barcodeState.value.isNotEmpty()) {
             IconButton(onClick = { barcodeState.value = "" }) {
-                lambda_5()
+                Icon(Icons.Filled.Clear, contentDescription = "清除")
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Holds one shared lambda; reassigning lambda_1 changes the icon for every later reader.
  */
-object `ComposableSingletons$WebViewScreenKt` {
+object ComposableSingletonsWebViewScreenKt {
     // Back-arrow icon for the web view's top bar
     internal var lambda_1: @Composable () -> Unit = {
         Icon(

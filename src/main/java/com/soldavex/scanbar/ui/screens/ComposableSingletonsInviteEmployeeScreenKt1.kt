@@ -4,15 +4,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.soldavex.scanbar.api.server.NetworkClient
 
 internal object ComposableSingletonsInviteEmployeeScreenKt1 {
 
     /**
-     * The title is a fixed string, so it stays the same whatever store is shown.
+     * The title names the current user's store.
      */
     val lambda_1: @Composable () -> Unit = {
         Text(
-            text = "Alex的店铺-店员列表",
+            text = "${NetworkClient.currentUser?.storename ?: ""}-店员列表",
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         )

@@ -30,10 +30,10 @@ class ConfirmEditButton(private val coroutineScope: CoroutineScope,
                 showEditDialog.value = false
                 coroutineScope.launch {
                     // Launched rather than called, so onClick returns without waiting for the
-                    // save.
-                    saveEditedEmployee(snackbarHostState, curEmployee, editedName, employees)
+                    // save; curEmployee is cleared only after the save has read it.
+                    saveEditedNickname(snackbarHostState, curEmployee, editedName, employees)
+                    curEmployee.value = null
                 }
-                curEmployee.value = null
             },
             content = {
                 Text(

@@ -21,6 +21,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -50,14 +51,15 @@ import com.soldavex.scanbar.api.server.DPDItem
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: String) {
     // 待盘点商品详情数据
-    var dpdItems by remember { mutableStateOf<List<DPDItem>>(emptyList()) }
-    // isLoading is a MutableState so loadDpdData and confirmImport can change it directly. While
+    val dpdItems = remember { mutableStateOf<List<DPDItem>>(emptyList()) }
+    // isLoading is a MutableState so DPDLoadData and ClearBillLambda can change it directly. While
     // it is true, the list area shows the spinner in place of the items.
     val isLoading = remember { mutableStateOf(false) }
-    // importCount is handed to loadDpdData together with the setter for dpdItems. The header shows
+    // importCount is handed to DPDLoadData together with dpdItems. The header shows
     // this value, not dpdItems.size.
     val importCount = remember { mutableStateOf(0) }
     val context = LocalContext.current
@@ -67,7 +69,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
 
     // 处理首次加载和导入后刷新
     val loadData = {
-        coroutineScope.launch { loadDpdData(wait_bill_id, context, isLoading, { dpdItems = it }, importCount) }
+        coroutineScope.launch { DPDLoadData(wait_bill_id, context, isLoading, dpdItems, importCount)(this) }
     }
 
     // 页面加载时默认加载数据
@@ -82,77 +84,40 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
     ) { uri: Uri? ->
         uri?.let {
             // 导入所选文件
-            coroutineScope.launch { importDpdFile(context, it, wait_bill_id, loadData) }
+            coroutineScope.launch { DPDFilePickerImport(context, it, wait_bill_id, loadData)(this) }
         }
     }
 
 
     // 如果 showConfirmDialog 为 true，显示 AlertDialog
     if (showConfirmDialog.value) {
-        // Tapping outside only hides the dialog. Only the confirm button reaches confirmImport,
+        // Tapping outside only hides the dialog. Only the confirm button reaches ClearBillLambda,
         // which also gets loadData so the list can be reloaded afterwards.
         AlertDialog(
             onDismissRequest = { showConfirmDialog.value = false }, // 处理用户点击外部关闭 Dialog 的情况
             confirmButton = {
                 TextButton(
                     onClick = {
-                        confirmImport(
+                        ClearBillLambda(
                             coroutineScope,
                             showConfirmDialog,
                             wait_bill_id,
                             context,
                             loadData,
                             isLoading
-                        )
+                        )()
                     }) { Text("确定") }
             },
             dismissButton = {
                 TextButton(
-                    onClick = { dismissDialog(showConfirmDialog) }
+                    onClick = { HideConfirmLambda(showConfirmDialog)() }
                 ) { Text("取消") }
             },
-            title = { Text("数据导入确认") },
-            text = { Text("确定要从微信中导入盘点数据吗？注意：会覆盖所有盘点数据。") }
+            title = { Text("清空待盘单确认") },
+            text = ComposableSingletonsDPDScreenKt.lambda_4
         )
     }
     //endregion
-
-    /**
-     * 下载模板文件
-     * @param context 上下文
-     */
-    fun downloadTemplate(context: Context) {
-        // MainScope runs on the main thread and is not tied to this composition, so leaving the
-        // screen does not cancel it.
-        MainScope().launch {
-            // 获取模板下载地址
-            val fileUrl = "https://server.example:11111/excel/download/template/盘点导入模板V1.xls"
-            val fileUri = Uri.parse(fileUrl)
-
-            val intent = Intent(Intent.ACTION_VIEW)
-            // Type and data are set in one call because Intent.setType on its own clears the data
-            // URI, and setData clears the type.
-            intent.setDataAndType(fileUri, "application/vnd.ms-excel") // 设置 MIME 类型
-            // This flag is needed because context may not be an Activity, and starting an activity
-            // from a non-Activity context without it throws.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-
-            // With no app registered for the Excel MIME type, startActivity throws
-            // ActivityNotFoundException. The catch then retries with the URI only, so any handler
-            // of the https link can open it.
-            try {
-                context.startActivity(intent)
-                Log.d("downloadTemplate", "导出成功，正在打开文件")
-            } catch (e: Exception) {
-                // 打开失败时改为只按地址打开
-                val chooser = Intent(Intent.ACTION_VIEW, fileUri)
-                // Exceptions from this second start are not caught here.
-                context.startActivity(chooser)
-                Log.d("downloadTemplate", "导出成功，请选择应用打开文件")
-            }
-
-        }
-    }
 
     Scaffold(
         topBar = {
@@ -166,9 +131,9 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                     )
                 },
                 // 返回按钮
-                navigationIcon = { BackNavigationIcon(navController) },
+                navigationIcon = { BackNavigationIcon(navController)() },
                 // 右侧的操作按钮
-                actions = { TopBarActions(showConfirmDialog, context, filePickerLauncher) },
+                actions = { with(DPDTopAppBarActions(showConfirmDialog, context, filePickerLauncher)) { invoke() } },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFF4169E1))
             )
         }
@@ -192,7 +157,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                 // Refresh reuses the same loadData as the first load. Each tap launches a new
                 // coroutine, and earlier loads keep running.
                 IconButton(
-                    onClick = { loadData() },
+                    onClick = LoadDataLambda(loadData),
                     modifier = Modifier.size(24.dp)
                 ) {
                     Icon(
@@ -274,7 +239,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                         )
                     }
 
-                    dpdItems.isEmpty() -> {
+                    dpdItems.value.isEmpty() -> {
                         Text(
                             text = "---无数据---",
                             modifier = Modifier.align(Alignment.Center),
@@ -288,7 +253,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                             // Rows are added inside the LazyColumn's scope. Column weights
                             // 0.2/0.5/0.3/0.2 in the header must match the row layout for the
                             // columns to line up.
-                            lazyDpdItems(dpdItems)
+                            DPDListContent(dpdItems)(this)
                         }
                     }
                 }
@@ -321,6 +286,43 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
             }
             // endregion
         }
+    }
+}
+
+/**
+ * 下载模板文件
+ * @param context 上下文
+ */
+internal fun downloadTemplate(context: Context) {
+    // MainScope runs on the main thread and is not tied to this composition, so leaving the
+    // screen does not cancel it.
+    MainScope().launch {
+        // 获取模板下载地址
+        val fileUrl = "https://server.example:11111/excel/download/template/盘点导入模板V1.xls"
+        val fileUri = Uri.parse(fileUrl)
+
+        val intent = Intent(Intent.ACTION_VIEW)
+        // Type and data are set in one call because Intent.setType on its own clears the data
+        // URI, and setData clears the type.
+        intent.setDataAndType(fileUri, "application/vnd.ms-excel") // 设置 MIME 类型
+        // This flag is needed because context may not be an Activity, and starting an activity
+        // from a non-Activity context without it throws.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        // With no app registered for the Excel MIME type, startActivity throws
+        // ActivityNotFoundException. The catch then retries with the URI only, so any handler
+        // of the https link can open it.
+        try {
+            context.startActivity(intent)
+            Log.d("downloadTemplate", "导出成功，正在打开文件")
+        } catch (e: Exception) {
+            // 打开失败时改为只按地址打开
+            val chooser = Intent(Intent.ACTION_VIEW, fileUri)
+            // Exceptions from this second start are not caught here.
+            context.startActivity(chooser)
+            Log.d("downloadTemplate", "导出成功，请选择应用打开文件")
+        }
+
     }
 }
 

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun DeleteConfirmButton(showDeleteConfirmDialog: MutableState<Boolean>,
+internal fun DeleteConfirmButton(showDeleteConfirmDialog: MutableState<Boolean>,
                                 snackbarHostState: SnackbarHostState,
                                 curEmployee: MutableState<Employee?>,
-                                employees: MutableState<List<Employee>?>,
+                                employees: MutableState<List<Employee>>,
                                 coroutineScope: CoroutineScope) {
     TextButton(
         onClick = {
@@ -22,8 +22,8 @@ private fun DeleteConfirmButton(showDeleteConfirmDialog: MutableState<Boolean>,
             // 在这里执行删除操作
             coroutineScope.launch {
                 try {
-                    // curEmployee is read when the coroutine runs; if it is null by then, the !!
-                    // throws into the catch below.
+                    // curEmployee is read when the coroutine runs, so it is cleared only after the
+                    // request below.
                     val response =
                         EmployeeService.DeleteEmployee(curEmployee.value!!.msgid)
                     if (response.error_code == "200") {
@@ -39,8 +39,8 @@ private fun DeleteConfirmButton(showDeleteConfirmDialog: MutableState<Boolean>,
                 } catch (e: Exception) {
                     snackbarHostState.showSnackbar("移除失败: ${e.message}")
                 }
+                curEmployee.value = null
             }
-            curEmployee.value = null
         }) {
         Text("确定")
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.soldavex.scanbar.api.server.Employee
 
 @Composable
-private fun DeleteConfirmText(
+internal fun DeleteConfirmText(
     curEmployee: MutableState<Employee?>
 ) {
     // 对话框内容

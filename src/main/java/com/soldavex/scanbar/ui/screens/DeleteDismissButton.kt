@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.soldavex.scanbar.api.server.Employee
 
 @Composable
-private fun DeleteDismissButton(
+internal fun DeleteDismissButton(
     showDeleteConfirmDialog: MutableState<Boolean>,
     curEmployee: MutableState<Employee?>
 ) {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the dialog; curEmployee and editedName keep their values.
  */
-private fun EditDialogDismiss(showEditDialog: MutableState<Boolean>) {
+internal fun EditDialogDismiss(showEditDialog: MutableState<Boolean>) {
     showEditDialog.value = false
 }

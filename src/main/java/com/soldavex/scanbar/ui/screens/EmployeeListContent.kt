@@ -27,7 +27,7 @@ private class EmployeeListContent(
                     curEmployee.value = it
                     showDeleteConfirmDialog.value = true
                 },
-                onEdit = {
+                onUpdateNickname = {
                     curEmployee.value = it
                     showEditDialog.value = true
                 }

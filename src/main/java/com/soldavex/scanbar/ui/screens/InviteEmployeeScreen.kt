@@ -22,7 +22,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -41,6 +41,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -68,6 +69,7 @@ import com.soldavex.scanbar.api.server.EmployeeService
 import com.soldavex.scanbar.api.server.InviteQueryUserVo
 import com.soldavex.scanbar.utils.isMobileNo
 import com.soldavex.scanbar.utils.isUserCode
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -120,17 +122,9 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
-                navigationIcon = {
-                    IconButton(onClick = { controller?.popBackStack() }) {
-                        Icon(Icons.Filled.ArrowBack, contentDescription = null)
-                    }
-                },
-                actions = {
-                    IconButton(onClick = { showAddEmployeeDialog.value = true }) {
-                        Icon(Icons.Filled.Add, contentDescription = null)
-                    }
-                },
+                title = ComposableSingletonsInviteEmployeeScreenKt1.lambda_1,
+                navigationIcon = { NavigationIconContent(controller) },
+                actions = { TopAppBarActions(showAddEmployeeDialog) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = colorResource(R.color.main_color),
                     navigationIconContentColor = Color.White,
@@ -170,30 +164,16 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
             // 删除确认弹框的显示/隐藏控制
             if (showDeleteConfirmDialog.value) {
                 AlertDialog(
-                    onDismissRequest = { showDeleteConfirmDialog.value = false },
+                    onDismissRequest = DeleteConfirmDismiss(showDeleteConfirmDialog),
                     confirmButton = {
-                        TextButton(onClick = {
-                            showDeleteConfirmDialog.value = false
-                            val employee = curEmployee.value
-                            employees.value = employees.value.filter { it != employee }
-                            coroutineScope.launch {
-                                snackbarHostState.showSnackbar("已删除")
-                            }
-                        }) {
-                            Text("确定")
-                        }
+                        DeleteConfirmButton(showDeleteConfirmDialog, snackbarHostState, curEmployee, employees, coroutineScope)
                     },
                     dismissButton = {
-                        TextButton(onClick = {
-                            showDeleteConfirmDialog.value = false
-                            curEmployee.value = null
-                        }) {
-                            Text("取消")
-                        }
+                        DeleteDismissButton(showDeleteConfirmDialog, curEmployee)
                     },
                     title = { },
                     text = {
-                        Text("确定要删除店员 ${curEmployee.value?.nickname} 吗？")
+                        DeleteConfirmText(curEmployee)
                     }
                 )
             }
@@ -203,32 +183,16 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
                 // editedName is not seeded from curEmployee, so the field shows whatever was last
                 // typed, which is empty the first time.
                 AlertDialog(
-                    onDismissRequest = { showEditDialog.value = false },
+                    onDismissRequest = { EditDialogDismiss(showEditDialog) },
                     confirmButton = {
-                        TextButton(onClick = {
-                            showEditDialog.value = false
-                            coroutineScope.launch {
-                                snackbarHostState.showSnackbar("昵称: ${editedName.value}")
-                            }
-                        }) {
-                            Text("确定")
-                        }
+                        ConfirmEditButton(coroutineScope, showEditDialog, snackbarHostState, curEmployee, editedName, employees)()
                     },
                     dismissButton = {
-                        TextButton(onClick = {
-                            showEditDialog.value = false
-                            curEmployee.value = null
-                        }) {
-                            Text("取消")
-                        }
+                        DismissEditButton(showEditDialog, curEmployee)()
                     },
                     title = { },
                     text = {
-                        OutlinedTextField(
-                            value = editedName.value,
-                            onValueChange = { editedName.value = it },
-                            singleLine = true
-                        )
+                        EditedNameField(editedName)
                     }
                 )
             }
@@ -327,6 +291,7 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
                                 },
                                 modifier = Modifier.padding(top = 16.dp)
                             ) {
+                                Text("重试")
                             }
                         }
                     }
@@ -514,12 +479,13 @@ fun EmployeeItem(
         ) {
             // Owner rows get no delete button at all. The enabled check repeats the same
             // condition.
-            if (!employee.isStoreOwner()) {
+            if (!employee.isStoreOwner) {
                 IconButton(
                     onClick = {
                         onDelete(employee)
                     },
-                    enabled = !employee.isStoreOwner()) {
+                    enabled = !employee.isStoreOwner) {
+                    Icon(Icons.Filled.Delete, contentDescription = "移除")
                 }
             }
         }
@@ -536,9 +502,13 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
     // All dialog state lives inside the dialog, so it starts fresh each time the dialog is shown
     // again.
     var searchQuery by remember { mutableStateOf("") }
-    var searchResults by remember { mutableStateOf<List<InviteQueryUserVo>>(emptyList()) }
+    val searchResultsState = remember { mutableStateOf<List<InviteQueryUserVo>>(emptyList()) }
+    var searchResults by searchResultsState
     var isLoading by remember { mutableStateOf(false) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageState
+    // 是否已发出过查询；之前不显示"未找到匹配的用户"
+    var searched by remember { mutableStateOf(false) }
     // This scope belongs to the dialog. When the dialog leaves composition, any search or add
     // still running here is cancelled.
     val coroutineScope = rememberCoroutineScope()
@@ -551,13 +521,14 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
                 // Input that is neither a mobile number nor a user code is dropped before any
                 // request. Because the error was cleared just above, a rejected query still clears
                 // an old error, and the previous results stay on screen.
-                if (!searchQuery.isMobileNo() && !searchQuery.isUserCode()) {
+                if (!isMobileNo(searchQuery) && !isUserCode(searchQuery)) {
                     return@launch
                 }
 
                 // The loading flag is set only after the input passes validation, so rejected
                 // input never shows the spinner.
                 isLoading = true
+                searched = true
                 // 调用API根据条件搜索员工
                 val response = EmployeeService.searchEmployee(searchQuery)
                 // 处理返回的结果
@@ -577,37 +548,13 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
         }
     }
 
-    // The add uses only the row's usercode. The dialog stays open on success; only onDismiss
-    // closes it.
-    fun addEmployee(employee: InviteQueryUserVo) {
-        coroutineScope.launch {
-            try {
-                val response = EmployeeService.addEmployee(employee.usercode)
-                // 处理返回的结果
-                if (response.error_code == "200") {
-                    // The caller's callback runs in the screen's own scope, so the list refresh
-                    // and snackbar outlive this dialog.
-                    onAddSuccessedEmployee(employee)
-                } else {
-                    // 如果请求失败，显示错误信息
-                    errorMessage = "添加失败: ${response.msg}"
-                }
-            } catch (e: Exception) {
-                // A failed add sets errorMessage, which hides the result list until the next
-                // search clears it.
-                errorMessage = "添加失败: ${e.message}"
-            }
-        } // @end coroutineScope.launch
-    }
-
     // The confirm button only dismisses; adding happens from the result rows.
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) {
-            }
+            TextButton(onClick = onDismiss, content = ComposableSingletonsInviteEmployeeScreenKt13.lambda_4)
         },
-        title = { },
+        title = { Text("添加店员") },
         text = {
             Column {
                 // 搜索输入框
@@ -615,7 +562,7 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
                     value = searchQuery,
                     onValueChange = { searchQuery = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { },
+                    label = { Text("用户编号或手机号") },
                     leadingIcon = { },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(
@@ -640,7 +587,7 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
                         text = errorMessage ?: "搜索失败",
                         color = MaterialTheme.colorScheme.error
                     )
-                } else if (searchResults.isEmpty() && searchQuery.isNotEmpty()) {
+                } else if (searchResults.isEmpty() && searched) {
                     Text(
                         text = "未找到匹配的用户",
                         color = Color.Gray,
@@ -660,25 +607,54 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
                     LazyColumn(
                         modifier = Modifier.heightIn(max = 300.dp)
                     ) {
-                        items(searchResults) { user ->
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Text(
-                                    text = user.usercode,
-                                    modifier = Modifier.weight(1f)
-                                )
-                                TextButton(onClick = { addEmployee(user) }) {
-                                    Text("添加")
-                                }
-                            }
-                        }
+                        addEmployeeDialogListContent(searchResultsState, coroutineScope, onAddSuccessedEmployee, errorMessageState)
                     }
                 }
             }
         }
     )
+}
+
+/**
+ * 查询结果中的一行：用户编号与"添加"按钮
+ */
+@Composable
+internal fun AddEmployeeDialogItems(employee: InviteQueryUserVo, coroutineScope: CoroutineScope, onAddSuccessedEmployee: (InviteQueryUserVo) -> Unit, errorMessage: MutableState<String?>) {
+    // The add uses only the row's usercode. The dialog stays open on success; only onDismiss
+    // closes it.
+    fun addEmployee(employee: InviteQueryUserVo) {
+        coroutineScope.launch {
+            try {
+                val response = EmployeeService.addEmployee(employee.usercode)
+                // 处理返回的结果
+                if (response.error_code == "200") {
+                    // The caller's callback runs in the screen's own scope, so the list refresh
+                    // and snackbar outlive this dialog.
+                    onAddSuccessedEmployee(employee)
+                } else {
+                    // 如果请求失败，显示错误信息
+                    errorMessage.value = "添加失败: ${response.msg}"
+                }
+            } catch (e: Exception) {
+                // A failed add sets errorMessage, which hides the result list until the next
+                // search clears it.
+                errorMessage.value = "添加失败: ${e.message}"
+            }
+        } // @end coroutineScope.launch
+    }
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = employee.usercode,
+            modifier = Modifier.weight(1f)
+        )
+        TextButton(onClick = { addEmployee(employee) }) {
+            Text("添加")
+        }
+    }
 }
 
 @Preview(showBackground = true)

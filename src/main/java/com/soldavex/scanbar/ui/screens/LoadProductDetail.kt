@@ -10,7 +10,7 @@ import com.soldavex.scanbar.api.server.ProductService
 /**
  * 加载商品详情
  */
-private suspend fun loadProductDetail(
+internal suspend fun loadProductDetail(
     barcode: MutableState<String>,
     productName: MutableState<String>,
     productLocation: MutableState<String>,
@@ -26,8 +26,8 @@ private suspend fun loadProductDetail(
         val response = ProductService.getProductDetail(barcode.value)
         Log.d("ProductDetail", "Response received: $response")
 
-        // A code other than "200" is only logged; errorMessage is untouched and the fields keep
-        // their previous values.
+        // A code other than "200" shows the backend's message; the fields keep their previous
+        // values.
         if (response.error_code == "200") {
             productName.value = response.data.goodsname
             productLocation.value = response.data.location
@@ -37,10 +37,10 @@ private suspend fun loadProductDetail(
             Log.d("ProductDetail", "Data updated: name=${productName.value}, location=${productLocation.value}")
         } else {
             Log.e("ProductDetail", "API error: ${response.error_code} - ${response.msg}")
+            errorMessage.value = response.msg
         }
     } catch (e: Exception) {
         Log.e("ProductDetail", "Exception when fetching product details", e)
-        // Only thrown exceptions reach the user-facing error message.
         errorMessage.value = "获取商品信息失败: ${e.message}"
     } finally {
         // Runs on success, API error and exception alike.

@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.soldavex.scanbar.R
 import com.soldavex.scanbar.api.server.NetworkClient
 import com.soldavex.scanbar.ui.MyScreens
+import com.soldavex.scanbar.utils.LocalAppState
 import com.soldavex.scanbar.utils.WeChatLoginHelper
 import com.soldavex.scanbar.utils.isMobileNo
 import java.net.URLEncoder
@@ -47,6 +48,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun LoginScreen(navController: NavController) {
     val context = LocalContext.current
+    val appState = LocalAppState.current
     // This is the route opened after a successful WeChat login.
     val defaultHome = remember { mutableStateOf(MyScreens.Profile.route) }
 
@@ -144,6 +146,7 @@ fun LoginScreen(navController: NavController) {
                                         val success = NetworkClient.loginWithWeChat(code)
 
                                         if (success) {
+                                            appState.login(NetworkClient.currentUser!!.token)
                                             navController.navigate(defaultHome.value) {
                                                 // Removing the login entry, inclusive, means
                                                 // pressing back from home leaves the app instead of
@@ -260,5 +263,8 @@ fun LoginScreen(navController: NavController) {
             }
         }
 
+        TextButton(onClick = { navController.navigate(MyScreens.Register.route) }) {
+            Text("注册账号", color = Color.Gray, fontSize = 12.sp)
+        }
     }
 }

@@ -37,6 +37,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import com.google.mlkit.vision.barcode.BarcodeScanning
@@ -83,7 +84,9 @@ fun MLKitScanBarcodeScreen(navController: NavController) {
                 onBarcodeScanned = { barcode, rect ->
                     barcodeValue = barcode
                     barcodeRect = rect
-                    if (scanConfigSettingsManager.isAutoScanEnabled) {
+                    // scanResult is set by the first hand-back, so several codes in one frame, or
+                    // frames arriving before the screen leaves, pop only once.
+                    if (scanConfigSettingsManager.isAutoScanEnabled && scanResult == null) {
                         scanResult = barcodeValue
                         // The previous screen reads the result from "code" in its saved state.
                         // GLOBAL_SCAN_CODE receives the same value, with null turned into "".
@@ -114,6 +117,7 @@ fun MLKitScanBarcodeScreen(navController: NavController) {
             containerColor = MaterialTheme.colorScheme.primary,
             contentColor = MaterialTheme.colorScheme.onPrimary
         ) {
+            Icon(painter = painterResource(R.drawable.ic_close), contentDescription = "Cancel")
         }
 
         FloatingActionButton(
@@ -139,12 +143,14 @@ fun MLKitScanBarcodeScreen(navController: NavController) {
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary
             ) {
+                Icon(painter = painterResource(R.drawable.zoom_out_white), contentDescription = "Zoom Out")
             }
             FloatingActionButton(
                 onClick = { zoomState = (zoomState + 0.1f).coerceAtMost(5.0f) },
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary
             ) {
+                Icon(painter = painterResource(R.drawable.zoom_in_white), contentDescription = "Zoom In")
             }
         }
 
@@ -161,6 +167,7 @@ fun MLKitScanBarcodeScreen(navController: NavController) {
             containerColor = MaterialTheme.colorScheme.primary,
             contentColor = MaterialTheme.colorScheme.onPrimary
         ) {
+            Icon(painter = painterResource(R.drawable.scan_white), contentDescription = "Scan")
         }
     }
 }
@@ -176,7 +183,13 @@ fun CameraPreview(
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
-    val cameraProviderFuture = remember { ProcessCameraProvider.getInstance(context) }
+    val cameraProviderFuture = remember {
+        // Without a camera implementation CameraX throws here at once; the future then carries
+        // the failure, which the binding below logs like any other camera failure.
+        try { ProcessCameraProvider.getInstance(context) } catch (e: IllegalStateException) {
+            CallbackToFutureAdapter.getFuture { it.setException(e) }
+        }
+    }
     var cameraControl by remember { mutableStateOf<Camera?>(null) }
     // These stay 0 until the first layout pass, and the bounding-box transform reads them from the
     // analyzer thread.
@@ -195,6 +208,9 @@ fun CameraPreview(
                 previewViewWidth = right - left
                 previewViewHeight = bottom - top
             }
+            // The detector's entry, also held by the view so that a run without a camera can
+            // play the detector's part.
+            tag = onBarcodeScanned
         }
         val cameraExecutor = Executors.newSingleThreadExecutor()
 

@@ -1,7 +1,11 @@
 package com.soldavex.scanbar.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.soldavex.scanbar.utils.GlobalData
@@ -21,7 +25,7 @@ class NameActionButtons(
                     showNameState.value = showOrNot(GlobalData.IR.name, nameState.value)
                 }
             ) {
-                lambda_7()
+                Icon(Icons.Filled.Clear, contentDescription = "Clear")
             }
         }
 
@@ -33,7 +37,7 @@ class NameActionButtons(
                     showNameState.value = false
                 }
             ) {
-                lambda_8()
+                Text("Reset")
             }
         }
     }

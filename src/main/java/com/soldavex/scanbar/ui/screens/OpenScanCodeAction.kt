@@ -7,7 +7,7 @@ import androidx.navigation.NavController
  */
 private class OpenScanCodeAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        // Throws if no destination is registered under the "scan_code" route.
-        navController.navigate("scan_code")
+        // Same as the details screen's scan button (scan_code, or the alternative scanner).
+        ScanCodeAction(navController)()
     }
 }

@@ -103,13 +103,13 @@ fun PDBBillListScreen(navController: NavController) {
         if (isAddDialogVisible.value) {
             AddBillDialog(
                 onDismissRequest = { isAddDialogVisible.value = false },
-                onConfirm = { billName, _, _ ->
+                onConfirm = { billName, isMerge, isScanOnlyProdLib ->
                     coroutineScope.launch {
                         // The flag feeds AddBillDialog; the finally block clears it on success and
                         // on failure alike.
                         isLoading.value = true // 显示加载指示器
                         try {
-                            val createdBill = PDBBillServer.createBill(billName)
+                            val createdBill = PDBBillServer.createBill(billName, isMerge, isScanOnlyProdLib)
                             // 刷新列表
                             billListState.value = billListState.value + listOf(createdBill)
                             snackbarHostState.showSnackbar("成功新建账单")
@@ -137,6 +137,7 @@ fun PDBBillListScreen(navController: NavController) {
                             val newBillName = editBillName.value
                             selectedBill.value?.let { bill ->
                                 coroutineScope.launch {
+                                    isLoading.value = true
                                     try {
                                         // A failure returned inside the Result goes to onFailure,
                                         // while an exception thrown by the call itself reaches the

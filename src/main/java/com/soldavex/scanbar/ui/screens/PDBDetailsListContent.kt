@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
- * Emits one bill card plus divider per item, then an optional bottom loader.
+ * Emits one bill card plus divider per item.
  */
 class PDBDetailsListContent(
     private val state: State<PDBDetailsState>,
@@ -28,13 +28,14 @@ class PDBDetailsListContent(
         val items = state.value.items
         scope.apply {
             itemsIndexed(items) { index, item ->
-                val onEdit = remember(state) { billItemEditHandler(state) }
+                val onEdit = remember(state) { UpdateItemHandler(state) }
                 val onDelete: (DoingItem) -> Unit = { deleteItem ->
                     MainScope().launch {
                         deleteDoingItem(mainId, deleteItem, viewModel)
                     }
                 }
-                // Replaces the entry with the same id in a copy of the current items
+                // Replaces the entry with the same id in a copy of the current items and hands the
+                // copy to the view model, so the edited row shows at once
                 val onUpdate = remember(state) {
                     { viewItem: DoingItem ->
                         val list = state.value.items.toMutableList()
@@ -42,16 +43,17 @@ class PDBDetailsListContent(
                         // An unknown id leaves the copy unchanged.
                         if (pos != -1) {
                             list[pos] = viewItem
+                            viewModel.updateItems(list)
                         }
                     }
                 }
                 // Displayed positions are 1-based, so the first row shows 1.
                 BillItemCard(
-                    position = index + 1,
+                    index = index + 1,
                     item = item,
-                    onEdit = onEdit,
-                    onDelete = onDelete,
-                    onUpdate = onUpdate
+                    onItemView = onEdit,
+                    onItemDelete = onDelete,
+                    onItemUpdated = onUpdate
                 )
                 Divider(
                     modifier = Modifier.padding(horizontal = 4.dp),
@@ -59,9 +61,7 @@ class PDBDetailsListContent(
                     thickness = 1.dp
                 )
             }
-            // Placed after the last row, so the loader appears below the list.
-            if (state.value.isLoadingMore)
-                item { BottomLoader() }
+            // 加载更多的提示由 PDBDetailsScreen 列表末尾的一项显示
         }
     }
 }

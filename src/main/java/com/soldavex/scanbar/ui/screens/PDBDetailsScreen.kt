@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
@@ -66,11 +67,10 @@ import androidx.compose.ui.zIndex
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.soldavex.scanbar.R
+import com.soldavex.scanbar.ui.components.ColorSquare
 import com.soldavex.scanbar.ui.components.FunctionButton
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Top-level mutable globals, reassigned on every recomposition of PDBDetailsScreen. They hold the
@@ -91,7 +91,8 @@ fun PDBDetailsScreen(
     // built each time the screen re-enters composition.
     val viewModel = remember { PDBDetailsViewModel(mainId) }
     // Recomposes the whole screen on each new state emitted by the view model.
-    val uiState by viewModel.state.collectAsState()
+    val stateDelegate = viewModel.state.collectAsState()
+    val uiState by stateDelegate
     val listState = rememberLazyListState()
 
     // Kept as State holders instead of delegates so .value can be read and written directly in the
@@ -106,8 +107,8 @@ fun PDBDetailsScreen(
 
     // Drive export and clear progress. Both are reset on the main thread when the background job
     // ends.
-    var isExporting by remember { mutableStateOf(false) }
-    var exportMessage by remember { mutableStateOf<String?>(null) }
+    val isExporting = remember { mutableStateOf(false) }
+    val exportMessage = remember { mutableStateOf<String?>(null) }
 
     val appContext = LocalContext.current
     // Starts in team mode. The switch, the first load and every refresh read this same holder.
@@ -127,35 +128,17 @@ fun PDBDetailsScreen(
     // they are at that moment: team mode and an empty keyword on first entry.
     LaunchedEffect(Unit) {
         viewModel.loadInitialData(
-            isTeamMode = isTeamMode.value,
-            queryKeyword = queryKeyword.value,
+            isTeamMode.value,
+            queryKeyword.value,
         )
     }
 
-    // Watches the layout of listState and asks for the next page once the last visible index is
-    // within 5 of the end. With 30 items it fires once that index reaches 24. An empty layout
-    // gives lastIndex 0 and total 0, and 0 >= -6 holds, so a load is requested whenever hasMore is
-    // set and no load is in flight. uiState is a delegated local, so each emission reads the
-    // current state, not the state from when the effect started.
+    // Watches the layout of listState and asks for the next page once the last item (the footer)
+    // is visible and no load is in flight (LoadMoreCollector).
     LaunchedEffect(listState) {
-        snapshotFlow {
-            listState.layoutInfo
-        }.collect { layoutInfo ->
-            val lastIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-            val totalItems = layoutInfo.totalItemsCount
-            val threshold = 5
-            if (lastIndex >= totalItems - 1 - threshold &&
-                !uiState.loadMoreLoading &&
-                uiState.hasMore
-            ) {
-                // Reads the keyword field's current text, which can differ from the keyword of the
-                // last search if the user typed without pressing search.
-                viewModel.loadMoreData(
-                    isTeamMode = isTeamMode.value,
-                    queryKeyword = queryKeyword.value,
-                )
-            }
-        }
+        snapshotFlow(LazyListInfoProvider(listState)).collect(
+            LoadMoreCollector(viewModel, stateDelegate, isTeamMode, queryKeyword)
+        )
     }
 
     Scaffold(
@@ -178,14 +161,18 @@ fun PDBDetailsScreen(
                         }
                     },
                     actions = {
+                        // 团队成员头像与邀请按钮
+                        PDBDetailsTopAppBarActions(stateDelegate, navController, mainId, waitBillId) {
+                            Icon(Icons.Default.Add, contentDescription = "邀请成员", tint = Color.White)
+                        }.invoke(this)
                         // 绿、黄、红小方块
                         ColorSquare(
                             color = Color(0xFF00FF00),
-                            label = uiState.item.countTotal.toString()
+                            label = uiState.countTotal.toString()
                         )
                         ColorSquare(
                             color = Color(0xFFFFFF00),
-                            label = uiState.item.countBody.toString()
+                            label = uiState.items.size.toString()
                         )
                         ColorSquare(color = Color(0xFFFF0000), label = "0")
 
@@ -206,6 +193,7 @@ fun PDBDetailsScreen(
                                 text = { Text("盘盈标记") },
                                 onClick = {
                                     showMenu = false
+                                    /* 盘盈标记页面及其数据（uiState.item）尚未实现，暂不跳转
                                     navController.navigate(
                                         "detail_edit_panel/$mainId/0"
                                                 + "?RUCCID=${uiState.item.rUCCID}"
@@ -224,6 +212,7 @@ fun PDBDetailsScreen(
                                                 + "&GoodsEditType=${GoodsEditType.PDB.ordinal}"
                                                 + "&WaitFlag=0"
                                     )
+                                    */
                                 }
                             )
                             DropdownMenuItem(
@@ -269,9 +258,7 @@ fun PDBDetailsScreen(
 
                 // 扫码按钮
                 FloatingActionButton(
-                    onClick = {
-                        navController.navigate("zxing_pannel/0")
-                    },
+                    onClick = ScanCodeAction(navController),
                     shape = CircleShape,
                     containerColor = MaterialTheme.colorScheme.secondary
                 ) {
@@ -284,10 +271,7 @@ fun PDBDetailsScreen(
 
                 // 添加按钮
                 FloatingActionButton(
-                    onClick = {
-                        navController.navigate(
-                            "goods_edit_pannel/${GoodsEditType.PDB.ordinal}/${0}")
-                    },
+                    onClick = ManuAddAction(navController),
                     shape = CircleShape,
                     containerColor = MaterialTheme.colorScheme.secondary
                 ) {
@@ -350,87 +334,27 @@ fun PDBDetailsScreen(
                 FunctionButton(
                     imgId = R.drawable.wait_bill,
                     text = "待盘单",
-                    onClick = {
-                        navController.navigate("pdb_wait_list/${mainId}" +
-                                "?goodsId=${waitBillId}"
-                        )
-                    }
+                    onClick = DpdAction(navController, mainId, waitBillId)
                 )
                 FunctionButton(
                     imgId = R.drawable.stock_out,
                     text = "导出",
-                    onClick = {
-                        isExporting = true
-                        exportMessage = null
-                        CoroutineScope(Dispatchers.IO).launch {
-                            try {
-                                val success = viewModel.exportDetailToFile(mainId, appContext, isCrossUpload = 0)
-                                // State writes are switched back to the main thread. The file work
-                                // itself stays on IO.
-                                withContext(Dispatchers.Main) {
-                                    if (success) {
-                                        exportMessage = "导出成功"
-                                    } else {
-                                        exportMessage = "导出失败"
-                                    }
-                                }
-                            } catch (e: Exception) {
-                                withContext(Dispatchers.Main) {
-                                    // A null exception message is shown as the fixed fallback text
-                                    // rather than "null".
-                                    exportMessage = "导出失败: ${e.message ?: "未知异常"}"
-                                }
-                            } finally {
-                                withContext(Dispatchers.Main) {
-                                    isExporting = false
-                                }
-                            }
-                        }
-                    }
+                    onClick = StartExportAction(isExporting, exportMessage, mainId, appContext)
                 )
                 FunctionButton(
                     imgId = R.drawable.statistics,
                     text = "统计",
-                    onClick = {
-                        navController.navigate("pdb_statistics/${mainId}" +
-                                "?goodsId=${waitBillId}")
-                    }
+                    onClick = StatisticsAction(navController, mainId, waitBillId)
                 )
                 FunctionButton(
                     imgId = R.drawable.setting,
                     text = "设置",
-                    onClick = {
-                        navController.navigate("pdb_setting/${mainId}")
-                    }
+                    onClick = NavigateToPdSettings(navController, mainId)
                 )
                 FunctionButton(
                     imgId = R.drawable.recycle,
                     text = "清空",
-                    onClick = {
-                        isExporting = true
-                        exportMessage = null
-                        CoroutineScope(Dispatchers.IO).launch {
-                            try {
-                                val success = viewModel.deleteCurPDB(
-                                    mainId)
-                                withContext(Dispatchers.Main) {
-                                    if (success) {
-                                        exportMessage = "清空成功"
-                                    } else {
-                                        exportMessage = "清空失败"
-                                    }
-                                }
-                            } catch (e: Exception) {
-                                withContext(Dispatchers.Main) {
-                                    exportMessage = "清空失败: ${e.message ?: "未知异常"}"
-                                }
-                            } finally {
-                                withContext(Dispatchers.Main) {
-                                    isExporting = false
-                                }
-                            }
-                        }
-                    }
+                    onClick = ClearDataAction(isExporting, exportMessage, mainId, viewModel)
                 )
             }
 
@@ -452,17 +376,8 @@ fun PDBDetailsScreen(
                         style = MaterialTheme.typography.bodyMedium
                     )
 
-                    // isTeamMode is written before refreshData so the refresh sees the new mode.
-                    // isRefresh = true asks for a reload rather than a next page.
-                    val cycleMode: (Boolean) -> Unit = { checked ->
-                        isTeamMode.value = checked
-                        viewModel.refreshData(
-                            isTeamMode = isTeamMode.value,
-                            queryKeyword = queryKeyword.value,
-                            groupType = 0,
-                            isRefresh = true,
-                        )
-                    }
+                    // isTeamMode is written before the reload so the reload sees the new mode.
+                    val cycleMode: (Boolean) -> Unit = TeamModeChangeHandler(isTeamMode, viewModel, queryKeyword)
                     // Scaled to 80% to fit the 56dp row next to the search field.
                     Switch(
                         checked = isTeamMode.value,
@@ -472,7 +387,7 @@ fun PDBDetailsScreen(
                 }
 
                 // Only updates the field. No query runs until the search button or the mode switch
-                // triggers refreshData.
+                // triggers a reload.
                 val onQueryKeywordChange : (String) -> Unit = {newValue ->
                     queryKeyword.value = newValue
                 }
@@ -493,14 +408,7 @@ fun PDBDetailsScreen(
                 )
                 // Reloads from the first page with the current mode and keyword.
                 IconButton(
-                    onClick = {
-                        viewModel.refreshData(
-                            isTeamMode = isTeamMode.value,
-                            queryKeyword = queryKeyword.value,
-                            groupType = 0,
-                            isRefresh = true,
-                        )
-                    },
+                    onClick = ReloadAction(viewModel, isTeamMode, queryKeyword),
                     modifier = Modifier
                         .size(36.dp)
                         .clip(RoundedCornerShape(4.dp))
@@ -557,218 +465,29 @@ fun PDBDetailsScreen(
 
                     else -> {
                         LazyColumn(
-                            modifier = Modifier.fillMaxSize()
+                            modifier = Modifier.fillMaxSize(),
+                            state = listState
                         ) {
-                            items(uiState.dataList) {
-                                // The match is exact and case-sensitive. Any other recColor value
-                                // gives a white card.
-                                val bkColor = when (it.recColor)
-                                {
-                                    "Yellow" -> Color(0xFFFBB434)
-                                    "Green" -> Color(0xFF21A8FF)
-                                    "Red" -> Color(0xFFFF0000)
-                                    else -> {
-                                        Color(0xFFFFFFFF)
-                                    }
-                                }
-                                // "Only" and any unknown value both give an empty label.
-                                val showMsg = when (it.msg)
-                                {
-                                    "First" -> "仅1个"
-                                    "Last" -> "仅最后1个"
-                                    "Only" -> ""
-                                    else -> {
-                                        ""
-                                    }
-                                }
-                                // The fixed 110dp height minus 2dp padding on each side and 16dp
-                                // inner padding on each side leaves 110 - 4 - 32 = 74dp for all
-                                // four rows.
-                                Card(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .height(110.dp)
-                                        .padding(2.dp)
-                                        .border(
-                                            1.5.dp,
-                                            Color.Gray,
-                                            RoundedCornerShape(1.dp)
-                                        ),
-                                    shape = RoundedCornerShape(4.dp),
-                                    colors = CardDefaults.cardColors(
-                                        containerColor = bkColor
-                                    )
-                                ) {
-                                    Column(modifier = Modifier.padding(16.dp)) {
-                                        Row(
-                                            modifier = Modifier.fillMaxWidth(),
-                                            horizontalArrangement = Arrangement.spacedBy(16.dp)
-                                                                    ,
-                                            verticalAlignment = Alignment.CenterVertically
-                                        ) {
-                                            // 35dp wide to match the spacer boxes in the following
-                                            // rows.
-                                            Box(
-                                                modifier = Modifier
-                                                    .width(35.dp)
-                                                    .height(35.dp)
-                                                    .clip(RoundedCornerShape(2.dp))
-                                                    .background(Color(0xFF21A8FF)),
-                                                contentAlignment = Alignment.Center
-                                            ) {
-                                                Text(
-                                                    text = it.sortNo.toString(),
-                                                    color = Color.White,
-                                                    fontWeight = FontWeight.Bold,
-                                                    maxLines = 2,
-                                                    fontSize = 20.sp
-                                                )
-                                            }
-
-                                            Text(
-                                                modifier = Modifier.weight(1f),
-                                                text = it.ITEMNAME,
-                                                style = MaterialTheme.typography.bodyLarge,
-                                                maxLines = 2
-                                            )
-
-                                            // 60dp matches the 盘点数 header column so counts line up
-                                            // under it.
-                                            Box(
-                                                modifier = Modifier
-                                                    .width(60.dp),
-                                                contentAlignment = Alignment.CenterEnd) {
-                                                Text(
-                                                    text = "${it.COUNTNUM}",
-                                                    style = MaterialTheme.typography.titleMedium
-                                                )
-                                            }
-                                        }
-
-                                        Row(
-                                            modifier = Modifier.fillMaxWidth(),
-                                            horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                            verticalAlignment = Alignment.CenterVertically
-                                        ) {
-                                            // An empty 35dp box keeps this row's text aligned with
-                                            // the sort-number badge in the first row. The same
-                                            // applies to the rows below.
-                                            Box(
-                                                modifier = Modifier.width(35.dp),
-                                            ) {
-                                                Text(
-                                                    text = "",
-                                                    color = Color.White,
-                                                    fontWeight = FontWeight.Bold,
-                                                    maxLines = 2,
-                                                    fontSize = 20.sp
-                                                )
-                                            }
-
-                                            Text(
-                                                modifier = Modifier.weight(1f),
-                                                text = "条码:${it.barCode}",
-                                                style = MaterialTheme.typography.bodyLarge,
-                                                maxLines = 2
-                                            )
-
-                                            Text(
-                                                modifier = Modifier
-                                                    .width(60.dp),
-                                                text = showMsg,
-                                                style = MaterialTheme.typography.labelMedium,
-                                                textAlign = TextAlign.Center
-                                            )
-                                        }
-
-                                        Row(
-                                            modifier = Modifier.fillMaxWidth(),
-                                            horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                            verticalAlignment = Alignment.CenterVertically
-                                        ) {
-                                            Box(
-                                                modifier = Modifier.width(35.dp),
-                                            ) {
-                                                Text(
-                                                    text = "",
-                                                    color = Color.White,
-                                                    fontWeight = FontWeight.Bold,
-                                                    maxLines = 2,
-                                                    fontSize = 20.sp
-                                                )
-                                            }
-
-                                            Text(
-                                                modifier = Modifier.weight(1f),
-                                                text = "规格型号:${it.itemFormatNo}",
-                                                style = MaterialTheme.typography.bodyLarge,
-                                                maxLines = 2
-                                            )
-
-                                            Text(
-                                                modifier = Modifier
-                                                    .width(60.dp),
-                                                text = "",
-                                                style = MaterialTheme.typography.labelMedium,
-                                                textAlign = TextAlign.Center
-                                            )
-                                        }
-
-                                        Row(
-                                            modifier = Modifier.fillMaxWidth(),
-                                            horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                            verticalAlignment = Alignment.CenterVertically
-                                        ) {
-                                            Box(
-                                                modifier = Modifier.width(35.dp),
-                                            ) {
-                                                Text(
-                                                    text = "",
-                                                    color = Color.White,
-                                                    fontWeight = FontWeight.Bold,
-                                                    maxLines = 2,
-                                                    fontSize = 20.sp
-                                                )
-                                            }
-
-                                            Text(
-                                                modifier = Modifier.weight(1f),
-                                                text = "操作:${it.userName}",
-                                                style = MaterialTheme.typography.bodyLarge,
-                                                maxLines = 2
-                                            )
-
-                                            Text(
-                                                modifier = Modifier
-                                                    .width(60.dp),
-                                                text = it.countRec,
-                                                style = MaterialTheme.typography.labelMedium,
-                                                textAlign = TextAlign.Center
-                                            )
-                                        }
-
-
-                                    }
-                                }
-                            }
+                            // 盘点明细：点击编辑，长按删除
+                            PDBDetailsListContent(stateDelegate, mainId, viewModel)(this)
 
                             // A trailing footer entry after the data rows. Its content is picked
-                            // from loadMoreLoading and hasMore.
+                            // from isLoadingMore and isLastPage.
                             item {
                                 // 加载更多
-                                if (uiState.loadMoreLoading)
+                                if (!uiState.isLoadingMore && !uiState.isLastPage)
                                 {
                                         Button(
                                             onClick = {
-                                                viewModel.loadMoreData(isTeamMode = isTeamMode.value,
-                                                    queryKeyword = queryKeyword.value,
-                                                )
+                                                MainScope().launch { viewModel.loadMoreData(isTeamMode.value,
+                                                    queryKeyword.value,
+                                                ) }
                                             },
                                             modifier = Modifier.padding(8.dp)
                                         ) {
                                             Text("加载更多")
                                         }
-                                } else if (!uiState.hasMore)
+                                } else if (uiState.isLastPage)
                                 {
                                     Row(
                                         modifier = Modifier
@@ -798,16 +517,11 @@ fun PDBDetailsScreen(
             if (showAddGoodsDialog.value)
             {
                 showAddGoodsDialog.value = false
-                // barcode is inserted into the path as-is, so it must not contain '/', '?' or '#'
-                // or the route splits. launchSingleTop keeps a second copy off the stack when this
-                // destination is already on top.
-                navController.navigate(
-                    "goods_edit_pannel/${0}"
-                            + "/${barcode.value}"
-                ) {
-                    launchSingleTop = true
-                    restoreState = true
-                }
+                // 打开盘点明细录入页（pd_manu_add），扫到的条码放在新页面的 savedStateHandle["code"] 中。
+                // launchSingleTop keeps a second copy off the stack when this destination is already
+                // on top.
+                ManuAddAction(navController)()
+                navController.currentBackStackEntry?.savedStateHandle?.set("code", barcode.value)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.soldavex.scanbar.ui.screens
 
+import com.soldavex.scanbar.api.server.DoingItem
 import com.soldavex.scanbar.api.server.PDBBillServer
 import com.soldavex.scanbar.api.server.PDBDetailsServer
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,7 +29,7 @@ class PDBDetailsViewModel(private val mainId: String) {
 
             _state.value = _state.value.copy(
                 items = billPageResponse.data ?: emptyList(),
-                memberList = memberList,
+                members = memberList,
                 countTotal = billPageResponse.countTotal,
                 isLoading = false,
                 isLastPage = billPageResponse.pageIndex >= billPageResponse.pageTotal
@@ -83,6 +84,11 @@ class PDBDetailsViewModel(private val mainId: String) {
             countTotal = 0
         )
         currentPage = 1
+    }
+
+    /** 用修改后的列表替换当前列表（编辑明细后刷新界面） */
+    fun updateItems(items: List<DoingItem>) {
+        _state.value = _state.value.copy(items = items)
     }
 
     /** 从列表中移除指定 id 的 item */

@@ -1,5 +1,6 @@
 package com.soldavex.scanbar.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -19,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -37,7 +39,63 @@ import androidx.navigation.compose.rememberNavController
 import com.soldavex.scanbar.R
 import com.soldavex.scanbar.api.server.PDBDetailsServer
 import com.soldavex.scanbar.utils.GlobalData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+// 提交记录，成功后更新全局数据并返回上一页，失败时显示错误信息
+fun save(
+    scope: CoroutineScope,
+    context: Context,
+    navController: NavController,
+    saveFailureMessage: String,
+    errorMessageState: MutableState<String?>,
+    barcodeState: MutableState<String>,
+    nameState: MutableState<String>,
+    locationState: MutableState<String>,
+    quantityState: MutableState<String>,
+    remarkState: MutableState<String>,
+    priceState: MutableState<String>
+) {
+    var errorMessage by errorMessageState
+    val barcode by barcodeState
+    val name by nameState
+    val location by locationState
+    val quantity by quantityState
+    val remark by remarkState
+    val price by priceState
+    scope.launch {
+        // Clearing first closes any dialog left from an earlier failed attempt while this one
+        // runs.
+        errorMessage = null
+        try {
+            // Only the string "200" in error_code counts as success; an Int 200 or a missing
+            // key falls through to the error path. A response that is not a Map fails the cast
+            // and lands in the catch below.
+            val resp = PDBDetailsServer.addDoingRecord(CurMainId, barcode, name, location,
+                quantity, remark, false, price) as Map<String, Any>
+            // Success path: the global record is updated before leaving, so it already holds
+            // the new name, location, remark and price when the previous screen resumes.
+            if(resp["error_code"] == "200") {
+                Toast.makeText(context, R.string.save_success, Toast.LENGTH_SHORT).show()
+                GlobalData.IR.update(name, location, remark, price)
+                navController.popBackStack()
+                // Leaving here keeps errorMessage null, so no failure dialog shows on success.
+                return@launch
+            }
+            // A missing or non-string msg shows the generic save-failure text.
+            errorMessage = resp["msg"] as? String ?: saveFailureMessage
+        } catch (e: Exception) {
+            // Network and cast errors are shown in the same dialog; an exception with no
+            // message falls back to the generic text.
+            errorMessage = e.message ?: saveFailureMessage
+        }
+    }
+}
+
+// 有记忆值（GlobalData.IR）而输入框为空时才显示 Reset。例如记忆值 "Desk"、输入 "" 为 true；
+// 记忆值为空或已有输入时为 false
+fun showOrNot(global: String, editing: String) =
+    (editing.length == 0) && (global.length > 0)
 
 /**
  * 盘点-手动添加-资产详情
@@ -47,18 +105,24 @@ import kotlinx.coroutines.launch
 fun PDBItemManuAddScreen(navController: NavController) {
     val context = LocalContext.current
     /** 名称 */
-    var name by remember { mutableStateOf("") }
-    /** 条形码 */
-    var barcode by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    /** 条形码：扫码后由盘点明细页放入本页的 savedStateHandle["code"] */
+    val barcodeState = remember { mutableStateOf(navController.currentBackStackEntry?.savedStateHandle?.get<String>("code") ?: "") }
+    var barcode by barcodeState
     /** 库存数量 */
-    var quantity by remember { mutableStateOf("1") }
+    val quantityState = remember { mutableStateOf("1") }
+    var quantity by quantityState
     var extra by remember { mutableStateOf("") }
     /** 位置 */
-    var location by remember { mutableStateOf("") }
+    val locationState = remember { mutableStateOf("") }
+    var location by locationState
     /** 备注 */
-    var remark by remember { mutableStateOf("") }
+    val remarkState = remember { mutableStateOf("") }
+    var remark by remarkState
     /** 货值 */
-    var price by remember { mutableStateOf("") }
+    val priceState = remember { mutableStateOf("") }
+    var price by priceState
     /** 编辑的框是否可见 */
     var showName by remember { mutableStateOf(GlobalData.IR.name.length > 0) }
     var showLocation by remember { mutableStateOf(GlobalData.IR.location.length > 0) }
@@ -66,52 +130,17 @@ fun PDBItemManuAddScreen(navController: NavController) {
     var showPrice by remember { mutableStateOf(GlobalData.IR.price.length > 0) }
 
     val coroutineScope = rememberCoroutineScope()
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageState
     // Resolved here because stringResource can only be called during composition, not inside the
     // coroutine in save().
     val strSaveFailure = stringResource(R.string.save_failure)
-
-    // 提交记录，成功后更新全局数据并返回上一页，失败时显示错误信息
-    fun save() {
-        coroutineScope.launch {
-            // Clearing first closes any dialog left from an earlier failed attempt while this one
-            // runs.
-            errorMessage = null
-            try {
-                // Only the string "200" in error_code counts as success; an Int 200 or a missing
-                // key falls through to the error path. A response that is not a Map fails the cast
-                // and lands in the catch below.
-                val resp = PDBDetailsServer.addDoingRecord(curMainId, barcode, name, location,
-                    quantity, remark, false, price) as Map<String, Any>
-                // Success path: the global record is updated before leaving, so it already holds
-                // the new name, location, remark and price when the previous screen resumes.
-                if(resp["error_code"] == "200") {
-                    Toast.makeText(context, R.string.save_success, Toast.LENGTH_SHORT).show()
-                    GlobalData.IR.update(name, location, remark, price)
-                    navController.popBackStack()
-                    // Leaving here keeps errorMessage null, so no failure dialog shows on success.
-                    return@launch
-                }
-                // A missing or non-string msg shows the generic save-failure text.
-                errorMessage = resp["msg"] as? String ?: strSaveFailure
-            } catch (e: Exception) {
-                // Network and cast errors are shown in the same dialog; an exception with no
-                // message falls back to the generic text.
-                errorMessage = e.message ?: strSaveFailure
-            }
-        }
-    }
-
-    // True only when the global value is empty and the typed text is not. Example: global "" and
-    // typed "A" gives true; global "Desk" gives false whatever is typed.
-    fun showOrNot(editing: String, global: String) =
-        (global.length == 0) && (editing.length > 0)
 
     Scaffold(
         topBar = {
             TopAppBar(
                 title = {  },
-                navigationIcon = { topBarNavigationIcon(navController) },
+                navigationIcon = { PDBItemManuAddBackButton(navController)() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFF4169E1),
                 ))
@@ -154,7 +183,7 @@ fun PDBItemManuAddScreen(navController: NavController) {
                         value = name,
                         onValueChange = {
                             name = it
-                            showName = showOrNot(name, GlobalData.IR.name)
+                            showName = showOrNot(GlobalData.IR.name, name)
                         },
                         trailingIcon = {
                             if(GlobalData.IR.name.length == 0)
@@ -202,7 +231,7 @@ fun PDBItemManuAddScreen(navController: NavController) {
                         value = location,
                         onValueChange = {
                             location = it
-                            showLocation = showOrNot(location, GlobalData.IR.location)
+                            showLocation = showOrNot(GlobalData.IR.location, location)
                         },
                         label = { Text(stringResource(R.string.position)) },
                         trailingIcon = {
@@ -253,13 +282,10 @@ fun PDBItemManuAddScreen(navController: NavController) {
                                 Image(
                                     painter = painterResource(R.drawable.input_minus_icon),
                                     contentDescription = "Subtract",
-                                    modifier = Modifier.size(30.dp).clickable {
-                                        // Text that is not an Int, including values too large for
-                                        // Int, counts as 0, so the count never drops below 0.
-                                        // Example: "3" becomes "2"; "abc" and "0" stay unchanged.
-                                        val count = quantity.toIntOrNull() ?: 0
-                                        if (count > 0) quantity = (count - 1).toString()
-                                    },
+                                    // 减一并播报、震动（QuantityDecrementAction）
+                                    modifier = Modifier.size(30.dp).clickable(
+                                        onClick = QuantityDecrementAction(context, quantityState)
+                                    ),
                                 )
                                 Image(
                                     painter = painterResource(R.drawable.input_add_icon),
@@ -286,7 +312,7 @@ fun PDBItemManuAddScreen(navController: NavController) {
                         value = remark,
                         onValueChange = {
                             remark = it
-                            showRemark = showOrNot(remark, GlobalData.IR.remark)
+                            showRemark = showOrNot(GlobalData.IR.remark, remark)
                         },
                         label = { Text(stringResource(R.string.jot_down)) },
                         trailingIcon = {
@@ -331,7 +357,7 @@ fun PDBItemManuAddScreen(navController: NavController) {
                         value = price,
                         onValueChange = {
                             price = it
-                            showPrice = showOrNot(price, GlobalData.IR.price)
+                            showPrice = showOrNot(GlobalData.IR.price, price)
                         },
                         label = { Text(stringResource(R.string.such_price)) },
                         trailingIcon = {
@@ -392,7 +418,8 @@ fun PDBItemManuAddScreen(navController: NavController) {
         },
         bottomBar = {
             Button(
-                onClick = { save() },
+                onClick = SaveAction(coroutineScope, context, navController, strSaveFailure, errorMessageState,
+                    barcodeState, nameState, locationState, quantityState, remarkState, priceState),
                 modifier = Modifier
                     .fillMaxWidth()
             )  {

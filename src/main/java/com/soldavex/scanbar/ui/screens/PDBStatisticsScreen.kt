@@ -139,19 +139,21 @@ fun PDBStatisticsScreen(
                 // Each expected item lands in exactly one of the four lists. Counted items that
                 // match no expected item are never shown.
                 waitingItems.value.forEach { waitingItem ->
-                    val doingItem = doingItems.value.find {
-                        // Matches on equal goods code. If either side's code is null or empty, it
-                        // falls back to equal goods name. find returns the first match, so
-                        // duplicates later in doingItems are ignored.
-                        it.goodscode == waitingItem.goodscode ||
+                    val doingMatches = doingItems.value.filter {
+                        // Matches on equal non-empty goods code. If either side's code is null or
+                        // empty, it falls back to equal goods name. Every matching counted record
+                        // is kept, as one barcode may be counted on several lines.
+                        (!it.goodscode.isNullOrEmpty() && it.goodscode == waitingItem.goodscode) ||
                                 ((it.goodscode.isNullOrEmpty() || waitingItem.goodscode.isNullOrEmpty()) &&
                                         it.goodsname == waitingItem.goodsname)
                     }
+                    val doingItem = doingMatches.firstOrNull()
 
                     if (doingItem != null) {
-                        // A missing stock count and an unparseable check count both count as 0.
+                        // A missing stock count and an unparseable check count both count as 0. The
+                        // check count is the sum over all matching counted records.
                         val stockCount = waitingItem.stockcount ?: 0
-                        val checkCount = doingItem.checkcount.toIntOrNull() ?: 0
+                        val checkCount = doingMatches.sumOf { it.checkcount.toIntOrNull() ?: 0 }
                         // Positive means more was counted than stocked. With stock 10 and check
                         // 12, diff is 2. With stock 10 and check 7, diff is -3.
                         val diff = checkCount - stockCount
@@ -232,20 +234,14 @@ fun PDBStatisticsScreen(
     }
 
     // The tab highlight changes at once, while the scroll animates afterwards in a coroutine. Any
-    // index other than 0–2 goes to the pending section.
+    // index other than 0–3 only moves the highlight.
     val scrollToSection: (Int) -> Unit = { index: Int ->
         selectedTab.value = index
 
         coroutineScope.launch {
-            val position = when (index) {
-                0 -> shortageHeaderPosition.value
-                1 -> surplusHeaderPosition.value
-                2 -> normalHeaderPosition.value
-                else -> pendingHeaderPosition.value
-            }
             // These offsets were measured in the scrolling column, which is the same coordinate
             // space scrollState scrolls.
-            scrollState.animateScrollTo(position)
+            scrollToSection(index, scrollState, shortageHeaderPosition, surplusHeaderPosition, normalHeaderPosition, pendingHeaderPosition)
         }
     }
 
@@ -366,19 +362,19 @@ fun PDBStatisticsScreen(
                             TabButton(
                                 text = "盘盈 ${surplusCount.value}",
                                 isSelected = selectedTab.value == 1,
-                                onClick = remember(scrollToSection) { { scrollToSection(1) } }
+                                onClick = remember(scrollToSection) { ScrollToSectionOne(scrollToSection) }
                             )
 
                             TabButton(
                                 text = "正常 ${normalCount.value}",
                                 isSelected = selectedTab.value == 2,
-                                onClick = remember(scrollToSection) { { scrollToSection(2) } }
+                                onClick = remember(scrollToSection) { ScrollToSectionTwo(scrollToSection) }
                             )
 
                             TabButton(
                                 text = "待盘 ${pendingCount.value}",
                                 isSelected = selectedTab.value == 3,
-                                onClick = remember(scrollToSection) { { scrollToSection(3) } }
+                                onClick = remember(scrollToSection) { ScrollToSectionThree(scrollToSection) }
                             )
                         }
                     }
@@ -402,11 +398,7 @@ fun PDBStatisticsScreen(
                             itemColor = Color.Red,
                             modifier = Modifier
                                 .padding(top = 4.dp)
-                                .onGloballyPositioned(remember(shortageHeaderPosition) {
-                                    { coordinates: LayoutCoordinates ->
-                                        shortageHeaderPosition.value = coordinates.positionInParent().y.toInt()
-                                    }
-                                })
+                                .onGloballyPositioned(remember(shortageHeaderPosition) { ShortageHeaderPositionTracker(shortageHeaderPosition) })
                         )
 
                         DetailSection(
@@ -415,11 +407,7 @@ fun PDBStatisticsScreen(
                             itemColor = Color.Green,
                             modifier = Modifier
                                 .padding(top = 16.dp)
-                                .onGloballyPositioned(remember(surplusHeaderPosition) {
-                                    { coordinates: LayoutCoordinates ->
-                                        surplusHeaderPosition.value = coordinates.positionInParent().y.toInt()
-                                    }
-                                })
+                                .onGloballyPositioned(remember(surplusHeaderPosition) { SurplusHeaderPositionTracker(surplusHeaderPosition) })
                         )
 
                         DetailSection(
@@ -428,11 +416,7 @@ fun PDBStatisticsScreen(
                             itemColor = Color.Blue,
                             modifier = Modifier
                                 .padding(top = 16.dp)
-                                .onGloballyPositioned(remember(normalHeaderPosition) {
-                                    { coordinates: LayoutCoordinates ->
-                                        normalHeaderPosition.value = coordinates.positionInParent().y.toInt()
-                                    }
-                                })
+                                .onGloballyPositioned(remember(normalHeaderPosition) { NormalHeaderPositionTracker(normalHeaderPosition) })
                         )
 
                         // The bottom padding keeps space after the last section.
@@ -442,11 +426,7 @@ fun PDBStatisticsScreen(
                             itemColor = Color.Gray,
                             modifier = Modifier
                                 .padding(top=16.dp, bottom = 16.dp)
-                                .onGloballyPositioned(remember(pendingHeaderPosition) {
-                                    { coordinates: LayoutCoordinates ->
-                                        pendingHeaderPosition.value = coordinates.positionInParent().y.toInt()
-                                    }
-                                })
+                                .onGloballyPositioned(remember(pendingHeaderPosition) { PendingHeaderPositionTracker(pendingHeaderPosition) })
                         )
                     }
 
@@ -517,7 +497,7 @@ fun DetailSection(
                 fontWeight = FontWeight.Bold
             )
             Text(
-                text = "合计: ${items.size} 种商品，共计 ${items.sumOf { it.location.toIntOrNull() ?: 0 }} 件",
+                text = "合计: ${items.size} 种商品，共计 ${items.sumOf { it.stock.toIntOrNull() ?: 0 }} 件",
                 modifier = Modifier
                     .weight(1f)
                     .padding(start=8.dp),

@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
@@ -59,6 +60,7 @@ import coil.compose.AsyncImage
 import com.soldavex.scanbar.api.server.Member
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PDSettingsScreen(controller: NavController?=null,mainId:String) {
     val context = LocalContext.current
@@ -88,7 +90,7 @@ fun PDSettingsScreen(controller: NavController?=null,mainId:String) {
     // not cancel it. It is cancelled only when the screen leaves composition.
     LaunchedEffect(mainId) {
                launchScope.launch {
-                   teamMembers.loadMembers(mainId)
+                   loadPdMembers(mainId, teamMembers)
                }
            }
 
@@ -312,15 +314,11 @@ fun PDSettingsScreen(controller: NavController?=null,mainId:String) {
                             fontSize = 14.sp
                         )
                     }
-                    // Every keystroke updates the visible text, but the manager is written only
-                    // when toIntOrNull parses it. Typing "12" saves 12; clearing the field to ""
-                    // saves nothing, and the last parsed number stays stored.
+                    // Text that is not a number is rejected (PDSettingsDefaultQuantityInput): typing
+                    // "12" saves 12; clearing the field to "" shows empty and stores 1.
                     OutlinedTextField(
                         value = defaultQuantity.value,
-                        onValueChange = {
-                            defaultQuantity.value = it
-                            it.toIntOrNull()?.let { scanConfigSettingsManager.defaultQuantity = it }
-                        },
+                        onValueChange = PDSettingsDefaultQuantityInput(scanConfigSettingsManager, defaultQuantity),
                         modifier = Modifier
                             .width(60.dp)
                             .height(48.dp),

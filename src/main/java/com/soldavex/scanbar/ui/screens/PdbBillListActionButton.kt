@@ -21,10 +21,10 @@ class PdbBillListActionButton(
 	// ✅ 修改名称按钮
 	@Composable
 	operator fun invoke() {
-		// onClick gets a RenameBillClick built from the same state holders this button received.
+		// onClick gets a RenameBillHandler built from the same state holders this button received.
 		// It is not remembered, so a new one is built on every recomposition.
 		Button(
-			onClick = RenameBillClick(
+			onClick = RenameBillHandler(
 				scope = scope,
 				snackbarHostState = snackbarHostState,
 				isLoading = isLoading,

@@ -10,7 +10,7 @@ import com.soldavex.scanbar.utils.VibrateShortHelper
 /**
  * 递减动作
  */
-private class QuantityDecrementAction(
+internal class QuantityDecrementAction(
     private val context: Context,
     private val quantity: MutableState<String>
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * 重命名回调
  */
-private class RenameBillHandler(
+internal class RenameBillHandler(
     private val scope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,
     private val isLoading: MutableState<Boolean>,

@@ -10,7 +10,7 @@ class SaveAction(
     private val context: Context,
     private val navController: NavController,
     private val saveFailureMessage: String,
-    private val errorMessageState: MutableState<String>,
+    private val errorMessageState: MutableState<String?>,
     private val barcodeState: MutableState<String>,
     private val nameState: MutableState<String>,
     private val locationState: MutableState<String>,

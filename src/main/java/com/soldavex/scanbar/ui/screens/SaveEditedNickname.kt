@@ -9,11 +9,11 @@ import com.soldavex.scanbar.api.server.EmployeeService
  * Suspends, so call it from a coroutine; a null curEmployee throws at the !! and ends in the
  * catch.
  */
-private suspend fun saveEditedNickname(
+internal suspend fun saveEditedNickname(
     snackbarHostState: SnackbarHostState,
     curEmployee: MutableState<Employee?>,
     editedName: MutableState<String>,
-    employees: MutableState<List<Employee>?>
+    employees: MutableState<List<Employee>>
 ) {
     try {
         val response =
@@ -28,9 +28,9 @@ private suspend fun saveEditedNickname(
                 employees.value = listResp.data
             }
         } else {
-            snackbarHostState.showSnackbar("移除失败: ${response.msg}")
+            snackbarHostState.showSnackbar("修改失败: ${response.msg}")
         }
     } catch (e: Exception) {
-        snackbarHostState.showSnackbar("移除失败: ${e.message}")
+        snackbarHostState.showSnackbar("修改失败: ${e.message}")
     }
 }

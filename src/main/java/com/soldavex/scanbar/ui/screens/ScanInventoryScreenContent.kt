@@ -37,7 +37,7 @@ internal fun ScanInventoryScreenContent(
                 selectedGoods = goods
                 showAddGoodsDialog.value = true
             },
-            onGoodsEdit = { goods -> viewModel.updateGoods(goods) }
+            onGoodsDelete = { goods -> viewModel.removeItem(goods) }
         )
         // 如果显示对话框状态为：true, 则跳装添加界面
         if (showAddGoodsDialog.value) {

@@ -16,7 +16,9 @@ class StartExportAction(private val isExportingDelegate: MutableState<Boolean>, 
         exportMessageDelegate.value = null
         MainScope().launch {
             try {
-                val response = PDBDetailsServer.exportInventoryExcel(mainId)
+                // 盘点设置中的"开启导出自动包装转换"随导出一起提交
+                val transformUnit = ScanConfigSettingsManager(context).isTransformUnitEnabled
+                val response = PDBDetailsServer.exportInventoryExcel(mainId, transformUnit)
                 // Success needs error_code equal to the string "200" and a non-null data value
                 // holding the file URI.
                 if (response.error_code == "200" && response.data != null) {

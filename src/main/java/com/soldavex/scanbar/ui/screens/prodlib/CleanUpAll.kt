@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * - Loading bayrağını açar; sunucudan silme isteği gönderir. 200 ise liste ve sayfa sıfırlanır, "清空成功" toast verilir ve loadData çağrılır.
  * - Başarısızsa "清空失败" mesajı gösterilir. İstisna durumunda loglanır; finally bloğunda Loading kapatılır.
  */
-suspend fun cleanUpAll(context: Context, coroutineScope: CoroutineScope, isLoading: MutableState<Boolean>, errorMessage: MutableState<String?>, currentPage: MutableState<Int>, searchKeyword: MutableState<String?>, packagingItems: MutableState<List<PackagingItem>>, totalPages: MutableState<Int>, totalItems: MutableState<Int>) {
+suspend fun cleanUpAll(context: Context, coroutineScope: CoroutineScope, isLoading: MutableState<Boolean>, errorMessage: MutableState<String?>, currentPage: MutableState<Int>, searchKeyword: MutableState<String>, packagingItems: MutableState<List<PackagingItem>>, totalPages: MutableState<Int>, totalItems: MutableState<Int>) {
     try {
         isLoading.value = true
         val response = PackagingService.deleteAll()

@@ -6,7 +6,7 @@ import com.soldavex.scanbar.api.server.PackagingItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class CleanUpConfirmAction(private val coroutineScope: CoroutineScope, private val showCleanUpDialog: MutableState<Boolean>, private val showSheet: MutableState<Boolean>, private val context: Context, private val isLoading: MutableState<Boolean>, private val packagingItems: MutableState<List<PackagingItem>>, private val currentPage: MutableState<Int>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>, private val errorMessage: MutableState<String?>, private val searchKeyword: MutableState<String?>) : () -> Unit {
+class CleanUpConfirmAction(private val coroutineScope: CoroutineScope, private val showCleanUpDialog: MutableState<Boolean>, private val showSheet: MutableState<Boolean>, private val context: Context, private val isLoading: MutableState<Boolean>, private val packagingItems: MutableState<List<PackagingItem>>, private val currentPage: MutableState<Int>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>, private val errorMessage: MutableState<String?>, private val searchKeyword: MutableState<String>) : () -> Unit {
     override fun invoke() {
         // The dialog and sheet close first, so neither stays open while the request runs.
         showCleanUpDialog.value = false

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.CameraAlt
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -35,6 +36,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -54,6 +56,7 @@ import androidx.navigation.compose.rememberNavController
 import com.soldavex.scanbar.R
 import com.soldavex.scanbar.api.server.PackagingItem
 import com.soldavex.scanbar.api.server.PackagingService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -61,6 +64,7 @@ import kotlinx.coroutines.launch
  * name, quantity and unit. With a positive packageId it first loads the stored values. Saving
  * posts all fields and pops back on success.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PackagingEditScreen(navController: NavController? = null, packageId: Int? = null) {
     val scope = rememberCoroutineScope()
@@ -82,55 +86,6 @@ fun PackagingEditScreen(navController: NavController? = null, packageId: Int? = 
 
     val errorMessage = remember { mutableStateOf<String?>(null) }
     val isLoading = remember { mutableStateOf(false) } // 加载状态
-
-    // 保存请求函数
-    fun saveItem() {
-        // Only these five fields are checked; both unit fields may be left empty. isEmpty() lets
-        // whitespace-only text through, and quantity stays a string that is never parsed here.
-        if (boxBarcode.value.isEmpty() ||
-            boxName.value.isEmpty() ||
-            itemBarcode.value.isEmpty() ||
-            itemName.value.isEmpty() ||
-            itemQuantity.value.isEmpty()
-        ) {
-            // Shows the banner at the top of the form. The banner stays until a later save attempt
-            // passes validation.
-            isNullOrEmpty.value = true
-            return
-        }
-
-        // Cleared before the request starts, so the banner is gone even if the save then fails.
-        isNullOrEmpty.value = false
-
-        // The request runs in the composition's scope, so leaving the screen cancels it.
-        // showSnackbar suspends until the message is dismissed or times out, so popBackStack runs
-        // only after the success message has finished.
-        scope.launch {
-            // 这里调用保存API
-            val packagingItem = PackagingItem(
-                itemBarcode.value,
-                packageId ?: 0,
-                itemName.value,
-                itemQuantity.value,
-                itemUnit.value,
-                boxBarcode.value,
-                boxName.value,
-                "1",
-                boxUnit.value
-            )
-            val response = PackagingService.savePackagingItem(packagingItem)
-
-            // Success is the string "200" in the response body, compared as text.
-            if (response.error_code == "200") {
-                // 保存成功
-                snackbarHostState.showSnackbar("保存成功")
-                navController?.popBackStack()
-            } else {
-                // 保存失败
-                snackbarHostState.showSnackbar("保存失败! ${response.msg}")
-            }
-        }
-    }
 
     // Keyed on packageId, so the load runs again if the id changes. Null or non-positive ids skip
     // it, and every field keeps its empty initial value.
@@ -191,7 +146,10 @@ fun PackagingEditScreen(navController: NavController? = null, packageId: Int? = 
         },
         bottomBar = {
             Button(
-                onClick = { saveItem() },
+                onClick = SaveItemAction(
+                    scope, boxBarcode, boxName, itemBarcode, itemName, itemQuantity, isNullOrEmpty,
+                    packageId, snackbarHostState, navController, itemUnit, boxUnit
+                ),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp),
@@ -363,6 +321,74 @@ fun PackagingEditScreen(navController: NavController? = null, packageId: Int? = 
     }
 }
 
+/**
+ * 保存装箱信息：校验五个必填项后提交，成功后返回上一页
+ */
+internal fun saveItem(
+    scope: CoroutineScope,
+    boxBarcode: MutableState<String>,
+    boxName: MutableState<String>,
+    itemBarcode: MutableState<String>,
+    itemName: MutableState<String>,
+    itemQuantity: MutableState<String>,
+    isNullOrEmpty: MutableState<Boolean>,
+    packageId: Int?,
+    snackbarHostState: SnackbarHostState,
+    navController: NavController?,
+    itemUnit: MutableState<String>,
+    boxUnit: MutableState<String>
+) {
+    // Only these five fields are checked; both unit fields may be left empty. isEmpty() lets
+    // whitespace-only text through, and quantity stays a string that is never parsed here.
+    if (boxBarcode.value.isEmpty() ||
+        boxName.value.isEmpty() ||
+        itemBarcode.value.isEmpty() ||
+        itemName.value.isEmpty() ||
+        itemQuantity.value.isEmpty()
+    ) {
+        // Shows the banner at the top of the form. The banner stays until a later save attempt
+        // passes validation.
+        isNullOrEmpty.value = true
+        return
+    }
+
+    // Cleared before the request starts, so the banner is gone even if the save then fails.
+    isNullOrEmpty.value = false
+
+    // The request runs in the composition's scope, so leaving the screen cancels it.
+    // showSnackbar suspends until the message is dismissed or times out, so popBackStack runs
+    // only after the success message has finished.
+    scope.launch {
+        try {
+            // 这里调用保存API
+            val packagingItem = PackagingItem(
+                itemBarcode.value,
+                packageId ?: 0,
+                itemName.value,
+                itemQuantity.value,
+                itemUnit.value,
+                boxBarcode.value,
+                boxName.value,
+                "1",
+                boxUnit.value
+            )
+            val response = PackagingService.savePackagingItem(packagingItem)
+
+            // Success is the string "200" in the response body, compared as text.
+            if (response.error_code == "200") {
+                // 保存成功
+                snackbarHostState.showSnackbar("保存成功")
+                navController?.popBackStack()
+            } else {
+                // 保存失败
+                snackbarHostState.showSnackbar("保存失败! ${response.msg}")
+            }
+        } catch (e: Exception) {
+            snackbarHostState.showSnackbar("保存失败! ${e.message}")
+        }
+    }
+}
+
 @Composable
 fun SectionTitle(title: String) {
     Box(
@@ -380,6 +406,7 @@ fun SectionTitle(title: String) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InputField(
     icon: Int,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * @brief   LazyColumn içeriği: her packaging öğesi için bir satır, yükleme sürerken sonda bir ilerleme göstergesi.
  */
-class PackagingListItemsBuilder(private val packagingItems: MutableState<List<PackagingItem>>, private val showCleanUpDialog: MutableState<Boolean>, private val navController: NavController?, private val coroutineScope: CoroutineScope, private val context: Context, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val currentPage: MutableState<Int>, private val searchKeyword: MutableState<String?>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>, private val isLoadingMore: MutableState<Boolean>) : (LazyListScope) -> Unit {
+class PackagingListItemsBuilder(private val packagingItems: MutableState<List<PackagingItem>>, private val showCleanUpDialog: MutableState<Boolean>, private val navController: NavController?, private val coroutineScope: CoroutineScope, private val context: Context, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val currentPage: MutableState<Int>, private val searchKeyword: MutableState<String>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>, private val isLoadingMore: MutableState<Boolean>) : (LazyListScope) -> Unit {
     /**
      * The list is read once, so every row and its index come from the same snapshot of
      * packagingItems.
@@ -26,7 +26,7 @@ class PackagingListItemsBuilder(private val packagingItems: MutableState<List<Pa
         // Each row receives the shared state holders, so a row's action can change the list, the
         // paging counters and the dialog flag.
         lazyColumn.itemsIndexed(list) { index, item ->
-            PackagingListItem(index, item, showCleanUpDialog, navController, coroutineScope, context, isLoading, errorMessage, currentPage, searchKeyword, packagingItems, totalPages, totalItems)
+            PackagingItemContent(list, index, showCleanUpDialog, navController, coroutineScope, context, isLoading, errorMessage, currentPage, searchKeyword, packagingItems, totalPages, totalItems)
         }
         // The spinner is a separate trailing item shown only while isLoadingMore is true, so row
         // indices stay 0 until size minus 1.

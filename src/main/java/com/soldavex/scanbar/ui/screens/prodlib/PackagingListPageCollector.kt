@@ -24,6 +24,8 @@ internal class PackagingListPageCollector(
             return
         }
         isLoadingMoreState.value = true
+        // 请求期间若列表被重新加载（搜索/刷新），这一页属于旧查询，丢弃
+        val loaded = packagingItemsState.value
         try {
             val nextPage = currentPageState.value + 1
             val response = PackagingService.getPageData(
@@ -33,7 +35,9 @@ internal class PackagingListPageCollector(
             )
             // Items are appended and counters advanced only on "200". On failure currentPage stays
             // put, so the next trigger asks for the same page again.
-            if (response.error_code == "200") {
+            if (packagingItemsState.value !== loaded) {
+                return
+            } else if (response.error_code == "200") {
                 packagingItemsState.value = packagingItemsState.value + response.data
                 currentPageState.value = nextPage
                 totalPagesState.value = response.pageTotal

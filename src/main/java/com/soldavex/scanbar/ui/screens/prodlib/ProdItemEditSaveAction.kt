@@ -11,31 +11,33 @@ import kotlinx.coroutines.CoroutineScope
  * therefore sends the field contents at click time, not at creation. productId is passed through
  * unchanged, including null.
  */
-private inline fun ProdItemEditSaveAction(
+internal inline fun ProdItemEditSaveAction(
     coroutineScope: CoroutineScope,
     productId: Int?,
     snackbarHostState: SnackbarHostState,
     navController: NavController?,
     brand: MutableState<String>,
     barcode: MutableState<String>,
-    cost: MutableFloatState,
+    cost: MutableState<String>,
     location: MutableState<String>,
     productName: MutableState<String>,
-    price: MutableFloatState,
+    price: MutableState<String>,
     priceOriginal: MutableFloatState,
     shortCode: MutableState<String>,
     size: MutableState<String>,
     supplier: MutableState<String>,
+    expiryDays: MutableState<String>,
 ): () -> Unit = {
                                 saveProduct(
                                     coroutineScope = coroutineScope,
                                     productId = productId,
                                     brand = brand.value,
                                     barcode = barcode.value,
-                                    cost = cost.floatValue,
+                                    cost = cost.value.toFloatOrNull() ?: 0f,
                                     location = location.value,
                                     name = productName.value,
-                                    price = price.floatValue,
+                                    period = expiryDays.value.toIntOrNull() ?: 0,
+                                    price = price.value.toFloatOrNull() ?: 0f,
                                     priceOriginal = priceOriginal.floatValue,
                                     shortCode = shortCode.value,
                                     size = size.value,

@@ -66,6 +66,7 @@ import androidx.navigation.compose.rememberNavController
 import com.soldavex.scanbar.R
 import com.soldavex.scanbar.api.server.PriceSheetItem
 import com.soldavex.scanbar.api.server.ProdLibService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -97,14 +98,12 @@ fun ProdItemEditScreen(
     val location = remember { mutableStateOf("") }
     val brand = remember { mutableStateOf("") }
     val size = remember { mutableStateOf("") }
-    // Prices are stored as Float and shown through toString(), so the field text is rebuilt from
-    // the number on every edit. Clearing the field or typing text that does not parse stores 0f,
-    // and the field then shows "0.0".
-    val price = remember { mutableFloatStateOf(0f) }
+    // Prices are kept as the typed text and parsed to Float only when saving.
+    val price = remember { mutableStateOf("") }
     // priceOriginal has no input field. It is only carried from the loaded item into the save
     // request, and stays 0 for a new item.
     val priceOriginal = remember { mutableFloatStateOf(0f) }
-    val cost = remember { mutableFloatStateOf(0f) }
+    val cost = remember { mutableStateOf("") }
     val supplier = remember { mutableStateOf("") }
 
     // 控制扩展信息展开/收起的状态
@@ -135,9 +134,9 @@ fun ProdItemEditScreen(
                     location.value = data.location
                     brand.value = data.brand
                     size.value = data.size
-                    price.floatValue = data.price
+                    price.value = data.price.toString()
                     priceOriginal.floatValue = data.price_original
-                    cost.floatValue = data.cost
+                    cost.value = data.cost.toString()
                     supplier.value = data.supplier
                     isLoading.value = false
                 } else {
@@ -192,43 +191,10 @@ fun ProdItemEditScreen(
         },
         bottomBar = {
             Button(
-                onClick = {
-                    coroutineScope.launch {
-                        // 调用保存商品的接口，发送数据给服务器
-                        val data = PriceSheetItem(
-                            brand.value,
-                            barcode.value,
-                            cost.floatValue,
-                            "",
-                            productId ?: 0,
-                            location.value,
-                            "",
-                            productName.value,
-                            0,
-                            "",
-                            0,
-                            price.floatValue,
-                            priceOriginal.floatValue,
-                            0,
-                            shortCode.value,
-                            size.value,
-                            supplier.value
-                        )
-                        val response = ProdLibService.savePriceItem(data)
-                        // showSnackbar suspends until the snackbar is dismissed, so a failed save
-                        // keeps the screen open with the server message. On success, popBackStack
-                        // only runs after the "保存成功" message has timed out or been dismissed.
-                        if (response.error_code != "200") {
-                            snackbarHostState.showSnackbar("保存失败! ${response.msg}")
-                            return@launch
-                        }
-
-                        // 显示保存成功提示
-                        snackbarHostState.showSnackbar("保存成功")
-                        // 保存成功后返回上一页
-                        navController?.popBackStack()
-                    }
-                },
+                onClick = ProdItemEditSaveAction(
+                    coroutineScope, productId, snackbarHostState, navController, brand, barcode, cost, location,
+                    productName, price, priceOriginal, shortCode, size, supplier, expiryDays
+                ),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp),
@@ -432,16 +398,16 @@ fun ProdItemEditScreen(
                         // 零售价
                         FormField(
                             label = "零售价",
-                            value = price.floatValue.toString(),
-                            onValueChange = { price.floatValue = it.toFloatOrNull() ?: 0f },
+                            value = price.value,
+                            onValueChange = { price.value = it },
                             placeholder = "请输入规格，不超过50字"
                         )
                         
                         // 成本价
                         FormField(
                             label = "成本价",
-                            value = cost.floatValue.toString(),
-                            onValueChange = { cost.floatValue = it.toFloatOrNull() ?: 0f },
+                            value = cost.value,
+                            onValueChange = { cost.value = it },
                             placeholder = "请输入规格，不超过50字"
                         )
                         
@@ -458,6 +424,67 @@ fun ProdItemEditScreen(
             // 底部留白，避免被底部按钮遮挡
             Spacer(modifier = Modifier.height(80.dp))
             }
+        }
+    }
+}
+
+/**
+ * 保存商品：提交表单数据，失败显示服务器消息，成功后返回上一页
+ */
+internal fun saveProduct(
+    coroutineScope: CoroutineScope,
+    productId: Int?,
+    brand: String,
+    barcode: String,
+    cost: Float,
+    location: String,
+    name: String,
+    period: Int,
+    price: Float,
+    priceOriginal: Float,
+    shortCode: String,
+    size: String,
+    supplier: String,
+    snackbarHostState: SnackbarHostState,
+    navController: NavController?
+) {
+    coroutineScope.launch {
+        try {
+            // 调用保存商品的接口，发送数据给服务器
+            val data = PriceSheetItem(
+                brand,
+                barcode,
+                cost,
+                "",
+                productId ?: 0,
+                location,
+                "",
+                name,
+                period,
+                "",
+                0,
+                price,
+                priceOriginal,
+                0,
+                shortCode,
+                size,
+                supplier
+            )
+            val response = ProdLibService.savePriceItem(data)
+            // showSnackbar suspends until the snackbar is dismissed, so a failed save
+            // keeps the screen open with the server message. On success, popBackStack
+            // only runs after the "保存成功" message has timed out or been dismissed.
+            if (response.error_code != "200") {
+                snackbarHostState.showSnackbar("保存失败! ${response.msg}")
+                return@launch
+            }
+
+            // 显示保存成功提示
+            snackbarHostState.showSnackbar("保存成功")
+            // 保存成功后返回上一页
+            navController?.popBackStack()
+        } catch (e: Exception) {
+            snackbarHostState.showSnackbar("保存失败! ${e.message}")
         }
     }
 }

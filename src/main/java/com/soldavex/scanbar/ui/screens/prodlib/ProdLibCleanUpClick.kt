@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * 清空确认
  */
-internal class ProdLibCleanUpClick(private val coroutineScope: CoroutineScope, private val showCleanUpDialog: MutableState<Boolean>, private val showSheet: MutableState<Boolean>, private val context: Context, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String>, private val currentPage: MutableState<Int>, private val searchKeyword: MutableState<String>, private val location: MutableState<String>, private val supplier: MutableState<String>, private val sort: MutableState<String>, private val products: MutableState<List<PriceSheetItem>>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>) : Function0<Unit> {
+internal class ProdLibCleanUpClick(private val coroutineScope: CoroutineScope, private val showCleanUpDialog: MutableState<Boolean>, private val showSheet: MutableState<Boolean>, private val context: Context, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val currentPage: MutableState<Int>, private val searchKeyword: MutableState<String>, private val location: MutableState<String>, private val supplier: MutableState<String>, private val sort: MutableState<String>, private val products: MutableState<List<PriceSheetItem>>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>) : Function0<Unit> {
     override fun invoke() {
         // The dialog and the sheet both close at once, before the delete request starts.
         setShowCleanUpDialog(showCleanUpDialog, false)

@@ -14,7 +14,7 @@ internal class ProdLibDropdownMenuContent(
     private val sort: MutableState<String>,
     private val expanded: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val currentPage: MutableState<Int>,
     private val searchKeyword: MutableState<String>,
     private val location: MutableState<String>,

@@ -19,7 +19,7 @@ internal suspend fun importProdLibFile(
     showSheet: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     isLoading: MutableState<Boolean>,
-    errorMessage: MutableState<String>,
+    errorMessage: MutableState<String?>,
     currentPage: MutableState<Int>,
     searchKeyword: MutableState<String>,
     location: MutableState<String>,

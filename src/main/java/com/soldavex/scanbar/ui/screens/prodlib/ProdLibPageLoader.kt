@@ -44,6 +44,8 @@ class ProdLibPageLoader(
             // Set before the request so the guard above skips further triggers until finally
             // clears it.
             isLoadingMore = true
+            // 请求期间若列表被重新加载（搜索/刷新），这一页属于旧查询，丢弃
+            val loaded = products
             try {
                 val nextPage = currentPage + 1
                 val response = ProdLibService.getPriceSheet(
@@ -54,7 +56,9 @@ class ProdLibPageLoader(
                     supplier,
                     sort
                 )
-                if (response.error_code == "200") {
+                if (products !== loaded) {
+                    return
+                } else if (response.error_code == "200") {
                     // New rows are appended. currentPage moves only on success, so a failed page
                     // is retried on the next trigger.
                     products = products + response.data

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles the form state into a no-argument callback. It holds the state objects, not their
  * values, so saveItem sees the values current at click time.
  */
-private class SaveItemAction(
+internal class SaveItemAction(
     private val coroutineScope: CoroutineScope,
     private val boxBarcode: MutableState<String>,
     private val boxName: MutableState<String>,

@@ -1,4 +1,4 @@
-package unnamed
+package com.soldavex.scanbar.ui.screens
 
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -33,7 +33,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -93,8 +92,9 @@ fun HWScanScreen(navController: NavController) {
                 onBarcodeScanned = { value, rect ->
                     barcodeValue = value
                     barcodeRect = rect
-                    if (scanManager.isAutoScanEnabled()) {
-                        // With auto scan on, the first detection returns at once. The code goes
+                    if (scanManager.isAutoScanEnabled && scanResult == null) {
+                        // With auto scan on, the first detection returns at once, and only once:
+                        // later callbacks before the screen leaves find scanResult set. The code goes
                         // both to the previous entry's saved state under "code" and to
                         // GLOBAL_SCAN_CODE, and a null value becomes an empty string for the
                         // global.
