@@ -35,7 +35,7 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text
     onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().size
 
 /**
- * USE THESE instead of createEmptyComposeRule()/createComposeRule(): with the default test dispatcher a
+ * Compose rules for the tests: with the default test dispatcher a
  * LaunchedEffect or rememberCoroutineScope coroutine resumes on the IO thread that finished its
  * withContext(Dispatchers.IO) call, and navigating from there fails ("must be called on the main
  * thread"). A standard test dispatcher resumes them on the main thread, as on a device.
