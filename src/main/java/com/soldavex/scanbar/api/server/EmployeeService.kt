@@ -1,8 +1,5 @@
 package com.soldavex.scanbar.api.server
 
-import okhttp3.FormBody
-import okhttp3.Request
-
 /**
  * 店员相关 API 调用
  */
@@ -42,24 +39,6 @@ object EmployeeService {
     /**
      * 带 storeid 与 token 的表单请求；token 过期时刷新后重试，最多四次
      */
-    private suspend inline fun <reified T> post(action: String, vararg fields: Pair<String, String>): T {
-        val storeid = NetworkClient.getCurrentUser()?.storeid
-        val token = NetworkClient.getCurrentUser()?.token
-
-        if (storeid.isNullOrEmpty() || token.isNullOrEmpty()) {
-            throw Exception("登录凭证为空")
-        }
-
-        val requestBody = FormBody.Builder().add("storeid", storeid)
-        for ((name, value) in fields) requestBody.add(name, value)
-
-        val request = Request.Builder()
-            .url("https://inventory.example:11111/api/employee/$action")
-            .post(requestBody.build())
-            .addHeader("Content-Type", "application/x-www-form-urlencoded")
-            .addHeader("token", token)
-            .build()
-
-        return executeWithRetry(request)
-    }
+    private suspend inline fun <reified T> post(action: String, vararg fields: Pair<String, String>): T =
+        postForm("employee/$action", *fields)
 }

@@ -1,8 +1,6 @@
 package com.soldavex.scanbar.api.server
 
 import com.soldavex.scanbar.api.model.DefaultBillResponse
-import okhttp3.FormBody
-import okhttp3.Request
 
 /**
  * 盘点单相关 API 调用（列表、新建、重命名、盘点明细分页）
@@ -56,25 +54,6 @@ object PDBBillServer {
             "om" to om.toString(), "keyWord" to (keyWord ?: ""))
 
     // 与 PDBDetailsServer 相同的请求方式：表单 POST、token 头，token 过期时刷新后重试，最多四次
-    private suspend inline fun <reified T> post(action: String, vararg fields: Pair<String, String>): T {
-        val storeid = NetworkClient.getCurrentUser()?.storeid
-        val token = NetworkClient.getCurrentUser()?.token
-
-        if (storeid.isNullOrEmpty() || token.isNullOrEmpty()) {
-            throw Exception("登录凭证为空")
-        }
-
-        val requestBody = FormBody.Builder().add("storeid", storeid)
-            .apply { fields.forEach { (key, value) -> add(key, value) } }
-            .build()
-
-        val request = Request.Builder()
-            .url("https://inventory.example:11111/api/checkMultiple/$action")
-            .post(requestBody)
-            .addHeader("Content-Type", "application/x-www-form-urlencoded")
-            .addHeader("token", token)
-            .build()
-
-        return executeWithRetry(request)
-    }
+    private suspend inline fun <reified T> post(action: String, vararg fields: Pair<String, String>): T =
+        postForm("checkMultiple/$action", *fields)
 }
