@@ -1,6 +1,8 @@
 /* Part of the stand-in for the shop's backend: a store's employees (list, search users, add, rename, remove). */
 package stubs.server
 
+import java.util.Date
+
 /**
  * Employee endpoints of the app's EmployeeService. A store's employees are the users who joined it
  * (the owner first); msgid is the user's id. A user who is added works in that store until removed.
@@ -9,14 +11,19 @@ fun StubServer.employeeRoutes() {
     route("/api/employee/getEmployee") { call ->
         val store = call.store!!
         val ids = listOf(store.ownerId) + store.employees.keys.filter { it != store.ownerId }
+        // Lines counted in the store's bills, for each employee's counts (all of them, and today's).
+        val counted = bills.filter { it.storeId == store.id }.flatMap { it.lines }
+        val today = StubServer.day.format(Date())
         ok("data" to ids.filter { it in store.employees }.map { id ->
             val owner = id == store.ownerId
+            val mine = counted.filter { it.cUid == id }
             mapOf(
-                "avatrurl" to "", "inputcount" to "0", "isStoreOwner" to owner, "isself" to (id == call.user!!.id),
-                "lastlogintime" to "", "msgid" to id.toString(), "nickname" to store.employees[id],
+                "avatrurl" to "", "inputcount" to mine.size.toString(), "isStoreOwner" to owner, "isself" to (id == call.user!!.id),
+                "lastlogintime" to (users[id]?.lastLogin?.let(::stamp) ?: ""), "msgid" to id.toString(), "nickname" to store.employees[id],
                 "statuscode" to "1", "storeRoleCode" to if (owner) "owner" else "employee",
                 "storeRoleId" to if (owner) "1" else "2", "storeRoleName" to if (owner) "店主" else "店员",
-                "storename" to store.name, "todayinputcount" to "0", "uid" to id.toString(),
+                "storename" to store.name, "todayinputcount" to mine.count { StubServer.day.format(it.created) == today }.toString(),
+                "uid" to id.toString(),
             )
         })
     }

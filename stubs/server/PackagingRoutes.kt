@@ -10,9 +10,9 @@ class PackEntry(
 /** Each store's packaging entries. */
 val packagings = HashMap<Int, MutableList<PackEntry>>()
 
-/** The item barcode and quantity that one box of the store's boxCode holds, or null when it is no box. */
-fun StubServer.packagingOf(storeId: Int, boxCode: String): Pair<String, Double>? =
-    packagings[storeId]?.firstOrNull { it.pc == boxCode }?.let { e -> e.iq.toDoubleOrNull()?.let { e.ic to it } }
+/** The item barcode, quantity and item name that one box of the store's boxCode holds, or null when it is no box. */
+fun StubServer.packagingOf(storeId: Int, boxCode: String): Triple<String, Double, String>? =
+    packagings[storeId]?.firstOrNull { it.pc == boxCode }?.let { e -> e.iq.toDoubleOrNull()?.let { Triple(e.ic, it, e.`in`) } }
 
 fun StubServer.packagingRoutes() {
     fun list(call: Call) = packagings.getOrPut(call.store!!.id) { mutableListOf() }

@@ -26,6 +26,8 @@ class User(
     var nickname: String,
     val created: Date,
     var storeId: Int = 0,
+    /** Time of the latest WeChat login. */
+    var lastLogin: Date? = null,
 )
 
 class Store(val id: Int, var name: String, val ownerId: Int, val created: Date) {

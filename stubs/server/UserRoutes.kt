@@ -18,6 +18,7 @@ fun StubServer.userRoutes() {
         val code = call.field("code")
         if (code.isEmpty()) return@route envelope("400", "微信授权码为空")
         val user = users.values.firstOrNull { it.wxCode == code } ?: newUser(code)
+        user.lastLogin = Date()
         val (token, fresh) = newToken(user)
         loginResponse(user, token) + ("fresh_token" to fresh)
     }

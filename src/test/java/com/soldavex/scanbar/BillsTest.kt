@@ -253,11 +253,15 @@ class BillsTest : BillScreens(EmptyCoroutineContext) {
     fun exportWithTransformUnitCountsBoxesAsItems() {
         val bill = newBill()
         val storeId = NetworkClient.currentUser!!.storeid!!.toInt()
-        packagings.getOrPut(storeId) { mutableListOf() } += PackEntry(-1, pc = "6911111111111", ic = "6901000000001", iq = "12")
-        addLine(bill, "6901000000001", "矿泉水", "3")
-        addLine(bill, "6911111111111", "矿泉水整箱", "2")
+        packagings.getOrPut(storeId) { mutableListOf() } +=
+            PackEntry(-1, pc = "6930000000002", pn = "啤酒整箱", ic = "6920000000002", `in` = "啤酒", iq = "24")
+        addLine(bill, "6930000000002", "啤酒整箱", "3")
+        addLine(bill, "6901000000001", "矿泉水", "2")
         ScanConfigSettingsManager(app).isTransformUnitEnabled = true
-        assertEquals(listOf(listOf("条码", "商品名称", "盘点数量"), listOf("6901000000001", "矿泉水", "27")), export(bill))
+        assertEquals(
+            listOf(listOf("条码", "商品名称", "盘点数量"), listOf("6920000000002", "啤酒", "72"), listOf("6901000000001", "矿泉水", "2")),
+            export(bill),
+        )
     }
 
     protected fun export(bill: Bill): List<List<String>> {

@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.soldavex.scanbar.api.server.Employee
 import com.soldavex.scanbar.api.server.EmployeeService
+import com.soldavex.scanbar.api.server.PDBBillServer
+import com.soldavex.scanbar.api.server.PDBDetailsServer
 import com.soldavex.scanbar.ui.screens.EmployeeItem
 import com.soldavex.scanbar.ui.screens.InviteEmployeeScreen
 import com.soldavex.scanbar.utils.isMobileNo
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import stubs.server.User
+import stubs.server.stamp
 
 @RunWith(AndroidJUnit4::class)
 // Tall enough for both rows; wider windows hang text input in dialogs under Robolectric.
@@ -55,11 +58,26 @@ class EmployeesTest {
     }
 
     @Test
-    fun listsTheEmployeesOwnerFirst() {
+    fun listsTheEmployeesOwnerFirstWithLastLoginAndCounts() {
         val (owner, other) = ownerAndOther("emp-list-owner", "emp-list-other")
-        runBlocking { EmployeeService.addEmployee(other.usercode) }
+        val bill = runBlocking {
+            EmployeeService.addEmployee(other.usercode)
+            PDBBillServer.createBill("店员盘点")
+        }
+        // The clerk logs in and counts two lines in the owner's bill.
+        loginAs("emp-list-other")
+        runBlocking {
+            for (code in listOf("6901000000001", "6901000000002")) {
+                PDBDetailsServer.addDoingRecord(bill.main_id, code, "商品", "", "1", "", false, "")
+            }
+        }
+        loginAs("emp-list-owner")
+        val clerk = runBlocking { EmployeeService.getEmployee() }.data.single { it.msgid == other.id.toString() }
+        assertEquals(listOf(stamp(other.lastLogin!!), "2", "2"), listOf(clerk.lastlogintime, clerk.inputcount, clerk.todayinputcount))
         openScreen()
         waitForText(other.nickname)
+        // The owner logged in after the clerk, maybe in the same second: both rows may read alike.
+        assertTrue(rule.onAllNodesWithText("最近登录: ${clerk.lastlogintime}").fetchSemanticsNodes().isNotEmpty())
         rule.onNodeWithText("${owner.nickname}的店铺-店员列表").assertExists()
         val ownerTop = rule.onNodeWithText(owner.nickname).fetchSemanticsNode().boundsInRoot.top
         val otherTop = rule.onNodeWithText(other.nickname).fetchSemanticsNode().boundsInRoot.top

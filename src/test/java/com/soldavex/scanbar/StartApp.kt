@@ -43,7 +43,7 @@ class StartApp {
     private fun show(scenario: ActivityScenario<MainActivity>, name: String) {
         compose.waitForIdle()
         println("==== $name ====")
-        println(compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString())
+        println(compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE))
         scenario.onActivity { activity -> save(activity, name) }
     }
 
