@@ -159,7 +159,7 @@ fun StubServer.billRoutes() {
         if (transform) for (line in bill.lines) {
             val unit = packagingOf(bill.storeId, line.code)
             val code = unit?.first ?: line.code
-            val (name, sum) = merged[code] ?: ((unit?.third ?: (bill.lines.firstOrNull { it.code == code } ?: line).name) to BigDecimal.ZERO)
+            val (name, sum) = merged[code] ?: ((unit?.third ?: line.name) to BigDecimal.ZERO)
             merged[code] = name to sum + line.count * (unit?.second?.toBigDecimal() ?: BigDecimal.ONE)
         }
         val bytes = HSSFWorkbook().use { book ->
