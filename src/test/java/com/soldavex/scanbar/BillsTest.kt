@@ -169,6 +169,11 @@ class BillsTest : BillScreens(EmptyCoroutineContext) {
         runBlocking { vm.loadMoreData(true, "") }
         assertEquals(25 to true, vm.state.value.items.size to vm.state.value.isLastPage)
         assertEquals(1, vm.state.value.members.size)
+        // The next page keeps the searched keyword, not text typed into the field since.
+        addLine(bill, "6902000000001", "饮料")
+        runBlocking { vm.loadInitialData(true, "商品") }
+        runBlocking { vm.loadMoreData(true, "饮料") }
+        assertEquals(25 to true, vm.state.value.items.size to vm.state.value.isLastPage)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
@@ -30,6 +31,7 @@ import com.soldavex.scanbar.api.server.PriceSheetItem
 import com.soldavex.scanbar.api.server.ProdLibService
 import com.soldavex.scanbar.api.server.ProductService
 import com.soldavex.scanbar.ui.MyScreens
+import com.soldavex.scanbar.ui.screens.prodlib.ProdItemEditScreen
 import com.soldavex.scanbar.ui.screens.prodlib.ProdLibPageLoader
 import com.soldavex.scanbar.ui.screens.prodlib.loadData
 import kotlinx.coroutines.runBlocking
@@ -127,6 +129,13 @@ class ProdLibTest {
         compose.onNodeWithText("删除").performClick()
         compose.waitForLibText("暂无数据")
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aProductThatFailsToLoadCannotBeSavedEmpty() {
+        compose.setContent { ProdItemEditScreen(null, productId = 99999) }
+        compose.waitForLibText("商品不存在")
+        compose.onNodeWithText("保存").assertIsNotEnabled()
     }
 
     @Test

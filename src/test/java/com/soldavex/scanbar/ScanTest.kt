@@ -99,11 +99,11 @@ class ScanTest {
         composeRule.waitForIdle()
     }
 
-    /** Plays HMS Scan Kit's scanner through the result callback the screen gave the RemoteView. */
+    /** Plays HMS Scan Kit's scanner through the result callback the screen gave the RemoteView: the code in two frames in a row. */
     private fun hmsScan(code: String) {
         composeRule.waitForIdle()
         val view = composeRule.activity.window.decorView.find<RemoteView>().single()
-        composeRule.runOnUiThread { view.resultCallback!!.onResult(arrayOf(HmsScan(code, Rect(0, 0, 50, 20)))) }
+        composeRule.runOnUiThread { repeat(2) { view.resultCallback!!.onResult(arrayOf(HmsScan(code, Rect(0, 0, 50, 20)))) } }
         composeRule.waitForIdle()
     }
 

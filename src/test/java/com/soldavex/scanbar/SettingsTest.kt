@@ -1,6 +1,7 @@
 package com.soldavex.scanbar
 
 import android.app.Application
+import android.os.Looper
 import android.os.VibratorManager
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import java.util.UUID
 
 /** Stock-take settings, voice and vibration, and the bill's members. */
@@ -94,10 +96,15 @@ class SettingsTest {
 
     @Test
     fun quantityDecrementPlaysItsClipAndVibratesWhenOn() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
         val (played, vibrating) = pressMinus()
         assertEquals(listOf(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.minus1}")), played)
         assertEquals(100L, vibrating)
         composeRule.onNodeWithText("0").assertExists()
+        // The player is released once its 100 ms clip has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
     }
 
     @Test

@@ -71,8 +71,10 @@ class ProductDao(val dbHelper: InventoryDatabaseHelper) {
             val unit = cursor.getString(cursor.getColumnIndexOrThrow("unit"))
             val manufacturer = cursor.getString(cursor.getColumnIndexOrThrow("manufacturer"))
             val uri = cursor.getString(cursor.getColumnIndexOrThrow("image_url"))?.let { Uri.parse(it) }
+            cursor.close()
             return Product(id, name, barcode, size, location, brand,unit,manufacturer,uri)
         }
+        cursor.close()
         return null
 
     }

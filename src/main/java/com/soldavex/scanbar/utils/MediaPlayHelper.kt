@@ -48,6 +48,8 @@ fun MediaPlayerHelper(context: Context,key: String) {
     if (audioResId > 0) {
         // 创建播放器（播放为异步，不阻塞当前线程）
         val mediaPlayer = MediaPlayer.create(context, audioResId)
+        // 播放结束后释放播放器
+        mediaPlayer.setOnCompletionListener { it.release() }
         // 启动播放
         mediaPlayer.start()
     }

@@ -22,10 +22,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         val appId = "YOUR_WECHAT_APP_ID"
         api = WXAPIFactory.createWXAPI(this, appId, false)
         try {
-            // handleIntent delivers the result to onReq or onResp. If it throws, the activity
-            // finishes instead of staying open.
+            // handleIntent delivers the result to onReq or onResp. If it rejects the intent or
+            // throws, the activity finishes instead of staying open.
             val result = api.handleIntent(intent, this)
             Log.d("WXEntryActivity", "handleIntent结果: $result")
+            if (!result) finish()
         } catch (e: Exception) {
             Log.e("WXEntryActivity", "处理Intent异常", e)
             finish()
@@ -37,7 +38,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // Replaces the stored intent so getIntent returns this one rather than the launching
         // intent.
         setIntent(intent)
-        api.handleIntent(intent, this)
+        if (!api.handleIntent(intent, this)) finish()
     }
 
     // 实现 IWXAPIEventHandler 的方法

@@ -94,6 +94,7 @@ class AppUpdateService {
                     val response = NetworkClient.client.newCall(request).execute()
                     if (!response.isSuccessful) {
                         Log.e(TAG, "下载APK失败: ${response.code}")
+                        response.close()
                         return@withContext null
                     }
 

@@ -337,7 +337,9 @@ object PDBDetailsServer {
      */
     suspend fun importDPDFile(context: Context, uri: Uri, waitBillId: String): BaseResponse {
         // The outer try only logs. Every failure is logged and then rethrown unchanged, including
-        // missing credentials, an unopenable uri and a failed refresh.
+        // missing credentials, an unopenable uri and a failed refresh. The copied file is deleted
+        // once the import ends, however it ends.
+        var tempFile: File? = null
         try {
             val storeid = NetworkClient.getCurrentUser()?.storeid
             val token = NetworkClient.getCurrentUser()?.token
@@ -347,7 +349,7 @@ object PDBDetailsServer {
             }
 
             // 创建临时文件
-            val tempFile = File(context.cacheDir, "temp_import_${System.currentTimeMillis()}.xls")
+            tempFile = File(context.cacheDir, "temp_import_${System.currentTimeMillis()}.xls")
             // openInputStream can return null when the provider cannot open the uri. That case
             // becomes an IOException, which the outer block logs.
             val inputStream = context.contentResolver.openInputStream(uri)
@@ -406,6 +408,8 @@ object PDBDetailsServer {
             // The log tag matches the object name so import failures can be filtered in logcat.
             Log.e("PDBDetailsServer", "导入文件失败", ex)
             throw ex
+        } finally {
+            tempFile?.delete()
         }
     }
 

@@ -92,6 +92,8 @@ internal suspend inline fun <reified T> postForm(path: String, vararg fields: Pa
  * 上传 Excel 文件（复制到缓存后以 multipart 发送）
  */
 internal suspend fun importFile(path: String, context: Context, uri: Uri): BaseResponse {
+    // 无论导入结果如何，结束时删除复制的临时文件
+    var tempFile: File? = null
     try {
         val storeid = NetworkClient.getCurrentUser()?.storeid
         val token = NetworkClient.getCurrentUser()?.token
@@ -101,7 +103,7 @@ internal suspend fun importFile(path: String, context: Context, uri: Uri): BaseR
         }
 
         // 创建临时文件
-        val tempFile = File(context.cacheDir, "temp_import_${System.currentTimeMillis()}.xls")
+        tempFile = File(context.cacheDir, "temp_import_${System.currentTimeMillis()}.xls")
         val inputStream = context.contentResolver.openInputStream(uri)
             ?: throw IOException("无法打开文件流")
         withContext(Dispatchers.IO) {
@@ -127,6 +129,8 @@ internal suspend fun importFile(path: String, context: Context, uri: Uri): BaseR
     } catch (ex: Exception) {
         Log.e("ProdLibService", "导入文件失败", ex)
         throw ex
+    } finally {
+        tempFile?.delete()
     }
 }
 

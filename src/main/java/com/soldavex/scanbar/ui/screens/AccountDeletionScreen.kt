@@ -1,5 +1,6 @@
 package com.soldavex.scanbar.ui.screens
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -136,7 +137,7 @@ fun AccountDeletionScreen(navController: NavController) {
                             // stays enabled while the request is running.
                             isLoading = true
                             // Login is opened only if NetworkClient.logoff() returns without
-                            // throwing. Any exception leaves the user on this screen.
+                            // throwing. Any exception leaves the user on this screen with a message.
                             try {
                                 // 1. 调用后端注销接口
                                 NetworkClient.logoff()
@@ -147,7 +148,8 @@ fun AccountDeletionScreen(navController: NavController) {
                                     popUpTo(0) { inclusive = true }
                                 }
                             } catch (e: Exception) {
-                                // 注销失败时停留在当前界面
+                                // 注销失败时停留在当前界面并提示
+                                Toast.makeText(context, "注销失败: ${e.message}", Toast.LENGTH_SHORT).show()
                             } finally {
                                 // The finally block runs on success too, after navigate, so both
                                 // flags are reset whichever path was taken.

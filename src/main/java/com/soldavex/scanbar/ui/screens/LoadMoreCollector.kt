@@ -14,8 +14,8 @@ class LoadMoreCollector(private val viewModel: PDBDetailsViewModel, private val 
         val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
         // Load the next page once the last item is visible and nothing is loading yet
         if (lastVisibleItem != null && lastVisibleItem.index == layoutInfo.totalItemsCount - 1 && !stateDelegate.value.isLoading && !stateDelegate.value.isLoadingMore && !stateDelegate.value.isLastPage) {
-            // Team mode and search text are read at emission time, so the page matches the current
-            // filters.
+            // Team mode is read at emission time; the view model keeps the keyword of the first page,
+            // so text typed without searching does not mix into the list.
             viewModel.loadMoreData(isTeamModeDelegate.value, searchTextDelegate.value)
         }
     }

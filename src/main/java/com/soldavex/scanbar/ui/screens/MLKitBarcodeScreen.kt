@@ -372,14 +372,14 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
     // collapses to the offsets, which are also 0.
     val scaleX = previewWidth.toFloat() / imageWidthAdj
     val scaleY = previewHeight.toFloat() / imageHeightAdj
-    // The smaller scale fits the whole frame inside the view. Example: view 1080x2340 with a
-    // 720x1280 frame gives scaleX 1.5 and scaleY about 1.83, so scale is 1.5.
-    val scale = minOf(scaleX, scaleY)
+    // The preview uses FILL_START, so the larger scale fills the view and the overflow is cut at
+    // the right or bottom. Example: view 1080x2340 with a 720x1280 frame gives scaleX 1.5 and
+    // scaleY about 1.83, so scale is about 1.83.
+    val scale = maxOf(scaleX, scaleY)
 
-    // These offsets centre the fitted frame. With the example above, offsetX is 0 and offsetY is
-    // (2340 - 1920) / 2 = 210.
-    val offsetX = (previewWidth - (imageWidthAdj * scale)) / 2
-    val offsetY = (previewHeight - (imageHeightAdj * scale)) / 2
+    // FILL_START anchors the scaled frame at the top-left corner, so there is no offset.
+    val offsetX = 0f
+    val offsetY = 0f
 
     return when (rotationDegrees) {
         // At 90 degrees a point (x, y) in the frame lands at (imageHeight - y, x) upright. That is

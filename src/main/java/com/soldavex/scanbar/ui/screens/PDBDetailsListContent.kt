@@ -28,7 +28,7 @@ class PDBDetailsListContent(
         val items = state.value.items
         scope.apply {
             itemsIndexed(items) { index, item ->
-                val onEdit = remember(state) { UpdateItemHandler(state) }
+                val onEdit = remember(state) { UpdateItemHandler(state, viewModel) }
                 val onDelete: (DoingItem) -> Unit = { deleteItem ->
                     MainScope().launch {
                         deleteDoingItem(mainId, deleteItem, viewModel)

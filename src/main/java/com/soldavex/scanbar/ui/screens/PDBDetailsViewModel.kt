@@ -17,6 +17,8 @@ class PDBDetailsViewModel(private val mainId: String) {
 
     private var currentPage = 1
     private val pageSize = 20
+    // 第一页所用的关键词；后续页沿用它，而不是输入框里尚未搜索的文字
+    private var pageKeyWord: String? = null
 
     /** 加载初始数据（第一页 + 成员列表） */
     suspend fun loadInitialData(om: Boolean, keyWord: String?) {
@@ -37,6 +39,7 @@ class PDBDetailsViewModel(private val mainId: String) {
 
             // Stays unchanged when either request throws.
             currentPage = 1
+            pageKeyWord = keyWord
         } catch (e: Exception) {
             _state.value = _state.value.copy(
                 isLoading = false,
@@ -55,7 +58,7 @@ class PDBDetailsViewModel(private val mainId: String) {
             _state.value = _state.value.copy(isLoadingMore = true, error = null)
 
             val billPageResponse = PDBBillServer.getBillPageData(
-                mainId, currentPage + 1, pageSize, om, keyWord
+                mainId, currentPage + 1, pageSize, om, pageKeyWord
             )
 
             // Appends the new page to what is already shown; null data appends nothing.

@@ -118,6 +118,7 @@ fun PDBStatisticsScreen(
     LaunchedEffect(main_id, wait_bill_id) {
         try {
             isLoading.value = true
+            errorMessage.value = null
 
             // A null response counts as an empty list, as if no items were expected.
             val dpdResponse = CacheHelperForDPD.getCurrentDPD(wait_bill_id)

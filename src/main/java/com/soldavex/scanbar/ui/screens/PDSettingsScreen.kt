@@ -58,7 +58,6 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 import com.soldavex.scanbar.api.server.Member
-import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -83,15 +82,11 @@ fun PDSettingsScreen(controller: NavController?=null,mainId:String) {
     val transformUnitEnabled = remember { mutableStateOf(scanConfigSettingsManager.isTransformUnitEnabled) }
     val habitLeft = remember { mutableStateOf(scanConfigSettingsManager.isHabitLeft) }
     val serviceType = remember { mutableStateOf(scanConfigSettingsManager.selectedServiceType) }
-    val launchScope = rememberCoroutineScope()
 
-    // Keyed on mainId, so the load runs again whenever a different mainId is passed. The work is
-    // launched in launchScope rather than the effect's own scope, so a restart of this effect does
-    // not cancel it. It is cancelled only when the screen leaves composition.
+    // Keyed on mainId, so the load runs again whenever a different mainId is passed. The work runs
+    // in the effect's own scope, so a new mainId cancels the load of the previous one.
     LaunchedEffect(mainId) {
-               launchScope.launch {
                    loadPdMembers(mainId, teamMembers)
-               }
            }
 
     // The inner Column applies paddingValues before verticalScroll, so the scrolling area starts

@@ -297,7 +297,7 @@ fun RegisterScreen(navController: NavController) {
                             ),
                     )
                     Spacer(modifier = Modifier.height(16.dp))
-                    // 注册按钮（仅在手机号正确、验证码已填写且两次密码一致时才可用）
+                    // 注册按钮（仅在手机号正确且验证码已填写时才可用；两次密码不一致时点击给出提示）
                     Button(
                         onClick = { // 注册按钮的点击事件，两次密码不一致时提示，否则返回上一页
                             if (password.value != confirmPassword.value) {
@@ -313,7 +313,7 @@ fun RegisterScreen(navController: NavController) {
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        enabled = isPhoneNumberValid && verificationCode.value.length > 0 && password.value == confirmPassword.value
+                        enabled = isPhoneNumberValid && verificationCode.value.length > 0
                     ) { Text("Register") }
                     // 两次密码不一致时，在按钮下方以红色字体显示提示信息
                     if (isPasswordOfTwoTimesInputDiff.value) {

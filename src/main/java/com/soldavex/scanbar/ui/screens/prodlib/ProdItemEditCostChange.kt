@@ -3,8 +3,9 @@ package com.soldavex.scanbar.ui.screens.prodlib
 import androidx.compose.runtime.MutableFloatState
 
 /**
- * The text must parse as a number via toFloat, e.g. "0.75" stores 0.75.
+ * The text is parsed as a number, e.g. "0.75" stores 0.75; an empty field or text that is not a
+ * number stores 0.
  */
 private inline fun ProdItemEditCostChange(cost: MutableFloatState) = { newValue: String ->
-                            cost.floatValue = newValue.toFloat()
+                            cost.floatValue = newValue.toFloatOrNull() ?: 0f
 }

@@ -3,8 +3,9 @@ package com.soldavex.scanbar.ui.screens.prodlib
 import androidx.compose.runtime.MutableFloatState
 
 /**
- * The text must parse as a number via toFloat, e.g. "2.50" stores 2.5.
+ * The text is parsed as a number, e.g. "2.50" stores 2.5; an empty field or text that is not a
+ * number stores 0.
  */
 private inline fun ProdItemEditPriceChange(price: MutableFloatState) = { newValue: String ->
-                            price.floatValue = newValue.toFloat()
+                            price.floatValue = newValue.toFloatOrNull() ?: 0f
 }

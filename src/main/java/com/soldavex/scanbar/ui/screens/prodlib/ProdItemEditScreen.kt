@@ -145,9 +145,8 @@ fun ProdItemEditScreen(
                     isLoading.value = false
                 }
             } catch (e: Exception) {
-                // If the exception has no message, errorMessage stays null and the empty form is
-                // shown instead of the error view.
-                errorMessage.value = e.message
+                // An exception without a message still shows the error view, never the empty form.
+                errorMessage.value = e.message ?: "未知错误"
                 isLoading.value = false
             }
         }
@@ -195,6 +194,9 @@ fun ProdItemEditScreen(
                     coroutineScope, productId, snackbarHostState, navController, brand, barcode, cost, location,
                     productName, price, priceOriginal, shortCode, size, supplier, expiryDays
                 ),
+                // Saving is possible only once the form holds the loaded item (or a new one), so an
+                // empty form never overwrites a stored product.
+                enabled = !isLoading.value && errorMessage.value == null,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp),
