@@ -1,5 +1,3 @@
-@file:JvmName("FormatHelperKt")
-
 package com.soldavex.scanbar.utils
 
 import java.util.regex.Pattern

@@ -1,5 +1,3 @@
-@file:JvmName("AppStateKt")
-
 package com.soldavex.scanbar.utils
 
 import androidx.compose.runtime.staticCompositionLocalOf
