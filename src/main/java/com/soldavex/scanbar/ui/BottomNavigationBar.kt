@@ -16,8 +16,8 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 fun BottomNavigationBar(navController: NavHostController) {
     val current by navController.currentBackStackEntryAsState()
     val items = listOf(
-        Triple(MyScreens.BillList.route, "盘点", ComposableSingletonsNavigationKt.lambda_1),
-        Triple(MyScreens.Profile.route, "我的", ComposableSingletonsNavigationKt.lambda_2)
+        Triple(MyScreens.BillList.route, "盘点", BottomNavigationBarContent.billListIcon),
+        Triple(MyScreens.Profile.route, "我的", BottomNavigationBarContent.profileIcon)
     )
     NavigationBar {
         for ((route, label, icon) in items) {

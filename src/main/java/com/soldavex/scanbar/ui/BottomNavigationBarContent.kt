@@ -9,11 +9,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object ComposableSingletonsNavigationKt {
+object BottomNavigationBarContent {
     /**
      * Kept as vals so compositions reuse one lambda instance; the Menu icon is pinned to 24dp.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val billListIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Menu,
             contentDescription = "Bill List",
@@ -24,7 +24,7 @@ object ComposableSingletonsNavigationKt {
     /**
      * No modifier here, so Icon's default size applies.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val profileIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Person,
             contentDescription = "Profile"
