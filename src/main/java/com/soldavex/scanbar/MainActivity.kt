@@ -49,7 +49,7 @@ class MainActivity : ComponentActivity() {
                             composable(MyScreens.DPDScreen.route) { DpdRoute(navController).invoke(it) }
                             composable(MyScreens.InviteMemberScreen.route) { InviteMemberRoute(navController).invoke(it) }
                             composable(MyScreens.PackagingEditScreen.route) { PackagingEditRoute(navController)(it) }
-                            composable(MyScreens.GoodsEditPannel.route) {
+                            composable(MyScreens.GoodsEditPanel.route) {
                                 GoodsEditScreen(
                                     navController,
                                     it.arguments?.getString("goods") ?: "0",
@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
                             composable(MyScreens.FirstBuyMemberScreen.route) { VipFirstBuyRoute(navController).invoke(it) }
                             composable(MyScreens.PDBDetails.route) { PdbDetailsRoute(navController).invoke(it) }
                             composable(MyScreens.PDBStatisticsScreen.route) { PdbStatisticsRoute(navController).invoke(it) }
-                            composable(MyScreens.InviteEmoloyeeScreen.route) { InviteEmployeeRoute(navController).invoke(it) }
+                            composable(MyScreens.InviteEmployeeScreen.route) { InviteEmployeeRoute(navController).invoke(it) }
                             composable(MyScreens.ScanDecode.route) { ScanDecodeRoute(navController)(it) }
                             composable(MyScreens.ScanInventory.route) { ScanInventoryScreen(navController) }
                             composable(MyScreens.ScanVerification.route) { ScanVerificationRoute(navController)(it) }

@@ -50,7 +50,7 @@ internal fun ScanArea(nav: NavHostController, start: String) {
         composable(MyScreens.ScanDecode.route) { ScanDecodeRoute(nav)(it) }
         composable(MyScreens.ScanVerification.route) { ScanVerificationRoute(nav)(it) }
         composable(MyScreens.ScanInventory.route) { ScanInventoryScreen(nav) }
-        composable(MyScreens.GoodsEditPannel.route) {
+        composable(MyScreens.GoodsEditPanel.route) {
             GoodsEditScreen(nav, it.arguments?.getString("goods") ?: "0", it.arguments?.getString("scanBarCode") ?: "")
         }
         composable(MyScreens.PackagingScreen.route) { PackagingListRoute(nav).invoke(it) }

@@ -29,7 +29,7 @@ sealed class MyScreens(val route: String) {
         fun createRoute(mainId: String, waitBillId: String) = "invite_member/$mainId/$waitBillId"
     }
     object PackagingEditScreen : MyScreens("packaging_edit/{id}") // 包装编辑页面
-    object GoodsEditPannel : MyScreens("goods_edit_pannel/{goods}/{scanBarCode}") { // 商品编辑页面
+    object GoodsEditPanel : MyScreens("goods_edit_pannel/{goods}/{scanBarCode}") { // 商品编辑页面
         fun createRoute(goods: String, scanBarCode: String) = "goods_edit_pannel/$goods/$scanBarCode"
     }
     object WebViewScreen : MyScreens("web_view/{url}")
@@ -40,7 +40,7 @@ sealed class MyScreens(val route: String) {
     object PDBStatisticsScreen : MyScreens("pdb_statistics/{mainId}/{waitBillId}") {
         fun createRoute(mainId: String, waitBillId: String) = "pdb_statistics/$mainId/$waitBillId"
     }
-    object InviteEmoloyeeScreen : MyScreens("manage_employee_list")
+    object InviteEmployeeScreen : MyScreens("manage_employee_list")
     object ScanDecode : MyScreens("scan_decode")
     object ScanInventory : MyScreens("scan_inventory")
     object ScanVerification : MyScreens("scan_verification")

@@ -33,7 +33,7 @@ object EmployeeService {
      * 修改店员昵称
      * POST /api/employee/editNickname
      */
-    suspend fun EidtNickname(msgid: String, name: String): BaseResponse =
+    suspend fun EditNickname(msgid: String, name: String): BaseResponse =
         post("editNickname", "msgid" to msgid, "nickname" to name)
 
     /**

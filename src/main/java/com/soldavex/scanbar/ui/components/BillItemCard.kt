@@ -207,7 +207,7 @@ fun BillItemCard(
  * This is a sample card with index 1 and a fixed item, used to check the layout.
  */
 @Composable
-fun _PrivewBillItemCard() {
+fun _PreviewBillItemCard() {
     BillItemCard(
         index = 1,
         item = DoingItem(

@@ -132,7 +132,7 @@ private fun EditableDetailRow(label: String, value: String, onValueChange: (Stri
 
 @Preview
 @Composable
-fun _PrivewBillItemDialog() {
+fun _PreviewBillItemDialog() {
     // Arguments are positional, so their order must track the DoingItem constructor.
     BillItemDialog(
         item = DoingItem(

@@ -78,7 +78,7 @@ fun ProfileScreen(navController: NavController) {
         Divider(color = Color(0xFFEEEEEE))
 
         ProfileRow(R.drawable.service, "工具箱") { navController.navigate(MyScreens.Toolbox.route) }
-        ProfileRow(R.drawable.ic_add_employee, "店员管理") { navController.navigate(MyScreens.InviteEmoloyeeScreen.route) }
+        ProfileRow(R.drawable.ic_add_employee, "店员管理") { navController.navigate(MyScreens.InviteEmployeeScreen.route) }
         ProfileRow(R.drawable.prodlib_vip, "VIP") { navController.navigate(MyScreens.FirstBuyMemberScreen.route) }
         ProfileRow(R.drawable.ic_privacy, "隐私政策") { navController.navigate(MyScreens.PrivacyPolicyScreen.route) }
         ProfileRow(R.drawable.ic_delete_account, "注销账号") { navController.navigate(MyScreens.AccountDeletionScreen.route) }

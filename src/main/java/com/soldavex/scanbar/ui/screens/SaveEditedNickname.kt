@@ -17,7 +17,7 @@ internal suspend fun saveEditedNickname(
 ) {
     try {
         val response =
-            EmployeeService.EidtNickname(
+            EmployeeService.EditNickname(
                 curEmployee.value!!.msgid, editedName.value
             )
         if (response.error_code == "200") {
