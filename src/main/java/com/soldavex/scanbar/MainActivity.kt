@@ -17,7 +17,7 @@ import com.soldavex.scanbar.ui.MyScreens
 import com.soldavex.scanbar.ui.screens.GoodsEditScreen
 import com.soldavex.scanbar.ui.screens.HWScanScreen
 import com.soldavex.scanbar.ui.screens.ScanInventoryScreen
-import com.soldavex.scanbar.ui.theme.BottomNavigationExampleTheme
+import com.soldavex.scanbar.ui.theme.ScanBarTheme
 import com.soldavex.scanbar.utils.AppState
 import com.soldavex.scanbar.utils.GlobalPrefs
 import com.soldavex.scanbar.utils.LocalAppState
@@ -27,7 +27,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         GlobalPrefs.init(this)
         setContent {
-            BottomNavigationExampleTheme {
+            ScanBarTheme {
                 CompositionLocalProvider(LocalAppState provides remember { AppState() }) {
                     val navController = rememberNavController()
                     val current by navController.currentBackStackEntryAsState()
@@ -64,7 +64,7 @@ class MainActivity : ComponentActivity() {
                             composable(MyScreens.ScanDecode.route) { ScanDecodeRoute(navController)(it) }
                             composable(MyScreens.ScanInventory.route) { ScanInventoryScreen(navController) }
                             composable(MyScreens.ScanVerification.route) { ScanVerificationRoute(navController)(it) }
-                            composable(MyScreens.PDBItemManuEditScreen.route) { PDBItemManuAddRoute(navController)(it) }
+                            composable(MyScreens.PDBItemManuAddScreen.route) { PDBItemManuAddRoute(navController)(it) }
                             composable(MyScreens.PackagingScreen.route) { PackagingListRoute(navController).invoke(it) }
                             composable(MyScreens.ProdLibScreen.route) { ProdLibRoute(navController).invoke(it) }
                             composable(MyScreens.ProdItemEditScreen.route) { ProdItemEditRoute(navController).invoke(it) }

@@ -61,7 +61,7 @@ internal fun BillArea(nav: NavHostController, start: String) {
     NavHost(nav, start) {
         composable(MyScreens.BillList.route) { PdbBillListRoute(nav).invoke(it) }
         composable(MyScreens.PDBDetails.route) { PdbDetailsRoute(nav).invoke(it) }
-        composable(MyScreens.PDBItemManuEditScreen.route) { PDBItemManuAddRoute(nav)(it) }
+        composable(MyScreens.PDBItemManuAddScreen.route) { PDBItemManuAddRoute(nav)(it) }
         composable(MyScreens.PDSettingsScreen.route) { PDSettingsRoute(nav)(it) }
         composable(MyScreens.InviteMemberScreen.route) { InviteMemberRoute(nav).invoke(it) }
         composable(MyScreens.ScanCode.route) { Text("scan") }
@@ -212,7 +212,7 @@ class BillsTest : BillScreens(EmptyCoroutineContext) {
         composeRule.onNodeWithText("Save").performClick()
         waitText("条码不能为空")
         composeRule.onNodeWithText("保存失败").assertExists()
-        assertEquals(MyScreens.PDBItemManuEditScreen.route, route())
+        assertEquals(MyScreens.PDBItemManuAddScreen.route, route())
     }
 
     @Test
@@ -303,7 +303,7 @@ class BillLineEditorTest : BillScreens(Dispatchers.Main) {
         GLOBAL_SCAN_CODE = "6901234567890"
         open(bill)
         composeRule.waitForIdle()
-        assertEquals(MyScreens.PDBItemManuEditScreen.route, route())
+        assertEquals(MyScreens.PDBItemManuAddScreen.route, route())
         composeRule.onNode(hasText("条码") and hasSetTextAction()).assert(hasText("6901234567890"))
         composeRule.onNode(hasText("品名") and hasSetTextAction()).performTextInput("可乐")
         composeRule.onNodeWithText("Save").performClick()

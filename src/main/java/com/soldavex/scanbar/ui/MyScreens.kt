@@ -44,7 +44,7 @@ sealed class MyScreens(val route: String) {
     object ScanDecode : MyScreens("scan_decode")
     object ScanInventory : MyScreens("scan_inventory")
     object ScanVerification : MyScreens("scan_verification")
-    object PDBItemManuEditScreen : MyScreens("pd_manu_add")
+    object PDBItemManuAddScreen : MyScreens("pd_manu_add")
     // 包装库页面
     object PackagingScreen : MyScreens("packaging")
     object ProdLibScreen : MyScreens("prod_lib")

@@ -38,13 +38,13 @@ object CacheHelperForPDD {
                 val calculatedCheckCode = calculateCheckCode(curPDD?.data)
                 if (serverResponse.check_code != calculatedCheckCode) {
                     // 获取服务器上仍存在的ID列表
-                    val deletedIDList = PDBDetailsServer.getExistDoingIDList(mid)
+                    val serverIDList = PDBDetailsServer.getExistDoingIDList(mid)
                     
                     // 获取curPDD中data.id列表
                     val currentIDs = curPDD?.data?.mapNotNull { it.id?.toIntOrNull() } ?: emptyList()
                     
                     // 取两个id列表的交集（存在的id）
-                    val existingIDs = currentIDs.filter { deletedIDList.data?.contains(it) ?: false }
+                    val existingIDs = currentIDs.filter { serverIDList.data?.contains(it) ?: false }
                     
                     // 过滤data.id存在于existingIDs的DoingItem
                     curPDD?.data = curPDD?.data?.filter { 

@@ -10,7 +10,7 @@ fun isMobileNo(mobile: String): Boolean {
 fun isUserCode(code: String): Boolean {
     if (code.isEmpty()) return false
     // 12位编码只校验前10位
-    val code9 = if (code.length == 12) code.substring(0,10) else code
+    val codeToCheck = if (code.length == 12) code.substring(0,10) else code
     // Matches M, seven digits, U, then one digit, as in "M1234567U2".
-    return Pattern.compile("^M\\d{7}U\\d\$").matcher(code9).matches()
+    return Pattern.compile("^M\\d{7}U\\d\$").matcher(codeToCheck).matches()
 }

@@ -9,13 +9,13 @@ import com.soldavex.scanbar.database.GoodsDao
  * Every write that succeeds reloads the whole Goods table into list, so observers always get a
  * full fresh snapshot.
  */
-class GoodsRepository (private val userDao: GoodsDao) {
+class GoodsRepository (private val goodsDao: GoodsDao) {
     private val _list = MutableLiveData<List<Goods>>()
     val list: LiveData<List<Goods>>
         get() = _list
 
     fun insertGoods(goods: Goods): Boolean {
-        val result = userDao.insertGoods(goods)
+        val result = goodsDao.insertGoods(goods)
         if (result) {
             // A failed write leaves the published list unchanged.
             loadGoodsFromDB()
@@ -24,7 +24,7 @@ class GoodsRepository (private val userDao: GoodsDao) {
     }
 
     fun updateGoods(goods: Goods): Boolean {
-        val result = userDao.updateGoods(goods.id, goods.name, goods.quantity, goods.location, goods.remarks)
+        val result = goodsDao.updateGoods(goods.id, goods.name, goods.quantity, goods.location, goods.remarks)
         if (result) {
             loadGoodsFromDB()
         }
@@ -32,7 +32,7 @@ class GoodsRepository (private val userDao: GoodsDao) {
     }
 
     fun deleteGoods(goods: Goods): Boolean {
-        val result = userDao.deleteGoods(goods.id)
+        val result = goodsDao.deleteGoods(goods.id)
         if (result) {
             loadGoodsFromDB()
         }
@@ -44,7 +44,7 @@ class GoodsRepository (private val userDao: GoodsDao) {
     }
 
     private fun loadGoodsFromDB() {
-        val list = userDao.getAllGoods()
+        val list = goodsDao.getAllGoods()
         // postValue can be called from any thread; several posts before the main thread runs
         // deliver only the last.
         _list.postValue(list)

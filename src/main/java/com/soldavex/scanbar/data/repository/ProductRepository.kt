@@ -15,10 +15,10 @@ class ProductRepository (
         get() = _list
 
     init {
-        loadGoodsFromDB()
+        loadProductsFromDB()
     }
 
-    private fun loadGoodsFromDB() {
+    private fun loadProductsFromDB() {
         val list = productDao.getAllProduct()
         // Delivered on the main thread later, so list may be empty at first.
         _list.postValue(list)

@@ -19,7 +19,7 @@ private val LightColorScheme = lightColorScheme(
 
 // 创建应用主题
 @Composable
-fun BottomNavigationExampleTheme(content: @Composable () -> Unit) {
+fun ScanBarTheme(content: @Composable () -> Unit) {
     // The light scheme is always used; the system dark setting never changes these colours.
     MaterialTheme(
         colorScheme = LightColorScheme,
