@@ -13,7 +13,7 @@ class AccountDeletionRoute(private val navController: NavHostController) {
      * No arguments are read; the account deletion screen receives only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         AccountDeletionScreen(navController)
     }
 }

@@ -13,7 +13,7 @@ class MLKitBarcodeRoute(private val navController: NavHostController) {
      * No arguments are read; the ML Kit scan screen receives only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         MLKitScanBarcodeScreen(navController)
     }
 }

@@ -13,7 +13,7 @@ class PDBItemManuAddRoute(private val navController: NavHostController) {
      * No arguments are read; the manual add screen receives only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         PDBItemManuAddScreen(navController)
     }
 }

@@ -10,9 +10,9 @@ import com.soldavex.scanbar.ui.screens.PDSettingsScreen
  */
 class PDSettingsRoute(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // A missing mainId argument falls back to an empty string instead of null.
-        val mainId = it.arguments?.getString("mainId") ?: ""
+        val mainId = backStackEntry.arguments?.getString("mainId") ?: ""
         PDSettingsScreen(navController, mainId)
     }
 }

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets
  */
 class PrivacyPolicyRoute(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Percent-encodes the fixed address as UTF-8 (":" becomes %3A, "/" becomes %2F) on every
         // recomposition.
         val encodedUrl = URLEncoder.encode(

@@ -13,7 +13,7 @@ class RegisterRoute(private val navController: NavHostController) {
      * The back stack entry is ignored; the register screen receives only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         RegisterScreen(navController)
     }
 }

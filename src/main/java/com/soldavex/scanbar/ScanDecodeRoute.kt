@@ -13,7 +13,7 @@ class ScanDecodeRoute(private val navController: NavHostController) {
      * The back stack entry is unused; the decode screen takes only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         ScanDecodeScreen(navController)
     }
 }

@@ -13,7 +13,7 @@ class ScanVerificationRoute(private val navController: NavHostController) {
      * No arguments are read; the scan verification screen receives only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         ScanVerificationScreen(navController)
     }
 }

@@ -13,7 +13,7 @@ class StartRoute(private val navController: NavHostController) {
      * The back stack entry is unused; the start screen takes only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         StartScreen(navController)
     }
 }

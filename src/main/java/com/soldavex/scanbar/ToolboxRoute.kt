@@ -13,7 +13,7 @@ class ToolboxRoute(private val navController: NavHostController) {
      * The back stack entry is unused; the toolbox screen takes only the nav controller.
      */
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         ToolboxScreen(navController)
     }
 }

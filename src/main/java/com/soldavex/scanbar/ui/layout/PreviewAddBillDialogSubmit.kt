@@ -5,5 +5,5 @@ private object PreviewAddBillDialogSubmit : (String, Boolean, Boolean) -> Unit {
     /**
      * Arguments are discarded; the single object instance captures no state.
      */
-    override fun invoke(name: String, firstFlag: Boolean, secondFlag: Boolean) {}
+    override fun invoke(name: String, isMerge: Boolean, isScanOnlyProdLib: Boolean) {}
 }

@@ -26,7 +26,7 @@ internal class SingleTextSelectorGridContent(
             count = currentShelves.size,
             contentType = { null }
         ) { index ->
-            val s = currentShelves[index]
+            val shelf = currentShelves[index]
             // Clip precedes clickable so the ripple stays within the rounded corners; padding is
             // last so the padded area is clickable too.
             val modifier = Modifier
@@ -37,12 +37,12 @@ internal class SingleTextSelectorGridContent(
                     shape = RoundedCornerShape(8.dp)
                 )
                 .clickable {
-                    onSelected(s)
+                    onSelected(shelf)
                 }
                 .padding(8.dp)
 
             Text(
-                text = s,
+                text = shelf,
                 modifier = modifier,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
