@@ -100,10 +100,9 @@ object GlobalPrefs {
                 Build.MANUFACTURER.length + Build.MODEL.length) % 1000
         // Example: name lengths 6+7+6+6+8=33 give "33", so IDs look like RND_<8 hex>_<8 digits>_<6
         // hex>_33.
-        val baseSumStr = baseSum.toString()
 
         // 以下划线拼接最终ID
-        val deviceId = "RND_${random8}_${timestamp8}_${unique6}_${baseSumStr}"
+        val deviceId = "RND_${random8}_${timestamp8}_${unique6}_${baseSum}"
 
         // 已存储则返回已存储的值，否则存储并返回新ID
         return sharedPreferences.getString(KEY_DEVICE_ID, null) ?: run {

@@ -23,8 +23,7 @@ class GoodsListViewModel(private val goodsRep: GoodsRepository) : ViewModel() {
      */
     var goodsList: LiveData<List<Goods>>
     init {
-        val liveData = goodsRep.list
-        goodsList = liveData
+        goodsList = goodsRep.list
     }
 
     // 设置默认账单

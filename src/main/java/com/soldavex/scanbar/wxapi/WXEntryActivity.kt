@@ -53,13 +53,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             // The cast holds only because the type was checked as COMMAND_SENDAUTH.
             val authResp = resp as SendAuth.Resp
             when (resp.errCode) {
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     // 成功获取 code
                     val code = authResp.code
                     WeChatLoginHelper.handleLoginResult(code, null)
                 }
-                -2 -> WeChatLoginHelper.handleLoginResult(null, "用户取消授权")
-                -4 -> WeChatLoginHelper.handleLoginResult(null, "用户拒绝授权")
+                BaseResp.ErrCode.ERR_USER_CANCEL -> WeChatLoginHelper.handleLoginResult(null, "用户取消授权")
+                BaseResp.ErrCode.ERR_AUTH_DENIED -> WeChatLoginHelper.handleLoginResult(null, "用户拒绝授权")
                 else -> WeChatLoginHelper.handleLoginResult(null, "授权失败，错误码：${resp.errCode}")
             }
         }
