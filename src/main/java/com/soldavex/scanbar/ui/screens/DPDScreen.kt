@@ -114,7 +114,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                 ) { Text("取消") }
             },
             title = { Text("清空待盘单确认") },
-            text = ComposableSingletonsDPDScreenKt.lambda_4
+            text = DPDScreenContent.clearConfirmText
         )
     }
     //endregion

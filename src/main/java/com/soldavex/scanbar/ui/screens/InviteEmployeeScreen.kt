@@ -122,7 +122,7 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsInviteEmployeeScreenKt1.lambda_1,
+                title = InviteEmployeeScreenContent.title,
                 navigationIcon = { NavigationIconContent(controller) },
                 actions = { TopAppBarActions(showAddEmployeeDialog) },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -552,7 +552,7 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsInviteEmployeeScreenKt13.lambda_4)
+            TextButton(onClick = onDismiss, content = InviteEmployeeScreenContent.confirmLabel)
         },
         title = { Text("添加店员") },
         text = {

@@ -7,5 +7,5 @@ import androidx.navigation.NavController
 @Composable
 internal fun NavigationIconContent(navController: NavController?) {
     // With a null controller the button still shows, but clicking does nothing.
-    IconButton(onClick = { navController?.popBackStack() }, content = ComposableSingletonsInviteEmployeeScreenKt11.lambda_2)
+    IconButton(onClick = { navController?.popBackStack() }, content = InviteEmployeeScreenContent.backIcon)
 }

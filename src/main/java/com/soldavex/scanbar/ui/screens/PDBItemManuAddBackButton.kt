@@ -11,7 +11,7 @@ class PDBItemManuAddBackButton(
     operator fun invoke() {
         // Pops a single entry off the back stack; the returned result is ignored.
         IconButton(onClick = { navController.popBackStack() }) {
-            ComposableSingletonsInviteEmployeeScreenKt11.lambda_2()
+            InviteEmployeeScreenContent.backIcon()
         }
     }
 }

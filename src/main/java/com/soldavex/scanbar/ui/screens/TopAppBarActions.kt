@@ -108,7 +108,7 @@ internal class DPDTopAppBarActions(
 internal fun RowScope.TopAppBarActions(showAddEmployeeDialog: MutableState<Boolean>) {
     // Remembered per state object, so the click lambda keeps its identity across recompositions;
     // it only sets true and never toggles.
-    IconButton(onClick = remember(showAddEmployeeDialog) { { showAddEmployeeDialog.value = true } }, modifier = Modifier.size(24.dp), content = ComposableSingletonsInviteEmployeeScreenKt12.lambda_3)
+    IconButton(onClick = remember(showAddEmployeeDialog) { { showAddEmployeeDialog.value = true } }, modifier = Modifier.size(24.dp), content = InviteEmployeeScreenContent.addEmployeeIcon)
 }
 
 class PDBDetailsTopAppBarActions(private val stateDelegate: State<PDBDetailsState>, private val navController: NavController, private val mainId: String, private val waitBillId: String, private val inviteIcon: @Composable () -> Unit) {

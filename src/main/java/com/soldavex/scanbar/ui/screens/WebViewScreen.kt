@@ -34,7 +34,7 @@ fun WebViewScreen(navController: NavController, url: String, title: String = "")
             TopAppBar(
                 title = { Text(title) },
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsWebViewScreenKt.lambda_1)
+                    IconButton(onClick = { navController.popBackStack() }, content = WebViewScreenContent.backIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFF4169E1),

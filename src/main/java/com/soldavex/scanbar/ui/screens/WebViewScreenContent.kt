@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Holds one shared lambda; reassigning lambda_1 changes the icon for every later reader.
+ * Holds one shared lambda; reassigning backIcon changes the icon for every later reader.
  */
-object ComposableSingletonsWebViewScreenKt {
+object WebViewScreenContent {
     // Back-arrow icon for the web view's top bar
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "返回",
