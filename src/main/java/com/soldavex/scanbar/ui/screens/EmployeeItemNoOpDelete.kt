@@ -5,7 +5,7 @@ import com.soldavex.scanbar.api.server.Employee
 /**
  * Stateless no-op; one shared object serves every caller.
  */
-internal object EmployeeItemCallback2 : (Employee) -> Unit {
+internal object EmployeeItemNoOpDelete : (Employee) -> Unit {
     override fun invoke(employee: Employee) {
         // do nothing
     }
