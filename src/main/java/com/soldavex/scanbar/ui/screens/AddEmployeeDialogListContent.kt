@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * Rows come from searchResults.value, so assigning a new list rebuilds them, and an empty list
  * shows no rows.
  */
-internal fun LazyListScope.addEmployeeDialogListContent(searchResults: MutableState<List<InviteQueryUserVo>>, coroutineScope: CoroutineScope, onAddSuccessedEmployee: (InviteQueryUserVo) -> Unit, errorMessage: MutableState<String?>) {
+internal fun LazyListScope.addEmployeeDialogListContent(searchResults: MutableState<List<InviteQueryUserVo>>, coroutineScope: CoroutineScope, onEmployeeAdded: (InviteQueryUserVo) -> Unit, errorMessage: MutableState<String?>) {
     items(searchResults.value) { employee ->
-        AddEmployeeDialogItems(employee, coroutineScope = coroutineScope, onAddSuccessedEmployee = onAddSuccessedEmployee, errorMessage = errorMessage)
+        AddEmployeeDialogItems(employee, coroutineScope = coroutineScope, onEmployeeAdded = onEmployeeAdded, errorMessage = errorMessage)
     }
 }

@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: String) {
     // 待盘点商品详情数据
     val dpdItems = remember { mutableStateOf<List<DPDItem>>(emptyList()) }
-    // isLoading is a MutableState so DPDLoadData and ClearBillLambda can change it directly. While
+    // isLoading is a MutableState so DPDLoadData and ClearBillAction can change it directly. While
     // it is true, the list area shows the spinner in place of the items.
     val isLoading = remember { mutableStateOf(false) }
     // importCount is handed to DPDLoadData together with dpdItems. The header shows
@@ -91,14 +91,14 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
 
     // 如果 showConfirmDialog 为 true，显示 AlertDialog
     if (showConfirmDialog.value) {
-        // Tapping outside only hides the dialog. Only the confirm button reaches ClearBillLambda,
+        // Tapping outside only hides the dialog. Only the confirm button reaches ClearBillAction,
         // which also gets loadData so the list can be reloaded afterwards.
         AlertDialog(
             onDismissRequest = { showConfirmDialog.value = false }, // 处理用户点击外部关闭 Dialog 的情况
             confirmButton = {
                 TextButton(
                     onClick = {
-                        ClearBillLambda(
+                        ClearBillAction(
                             coroutineScope,
                             showConfirmDialog,
                             wait_bill_id,
@@ -110,7 +110,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
             },
             dismissButton = {
                 TextButton(
-                    onClick = { HideConfirmLambda(showConfirmDialog)() }
+                    onClick = { HideConfirmDialog(showConfirmDialog)() }
                 ) { Text("取消") }
             },
             title = { Text("清空待盘单确认") },
@@ -157,7 +157,7 @@ fun DPDScreen(navController: NavController, main_id: String, wait_bill_id: Strin
                 // Refresh reuses the same loadData as the first load. Each tap launches a new
                 // coroutine, and earlier loads keep running.
                 IconButton(
-                    onClick = LoadDataLambda(loadData),
+                    onClick = LoadDataAction(loadData),
                     modifier = Modifier.size(24.dp)
                 ) {
                     Icon(

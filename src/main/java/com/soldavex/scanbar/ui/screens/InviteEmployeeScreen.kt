@@ -140,7 +140,7 @@ fun InviteEmployeeScreen(controller: NavController? = null) {
                 // and cancels its scope.
                 AddEmployeeDialog(
                     onDismiss = { showAddEmployeeDialog.value = false },
-                    onAddSuccessedEmployee = { employee ->
+                    onEmployeeAdded = { employee ->
                         coroutineScope.launch {
                             // 添加成功后刷新员工列表
                             try {
@@ -498,7 +498,7 @@ fun EmployeeItem(
 }
 
 @Composable
-fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQueryUserVo) -> Unit, ) {
+fun AddEmployeeDialog(onDismiss: () -> Unit, onEmployeeAdded: (InviteQueryUserVo) -> Unit, ) {
     // All dialog state lives inside the dialog, so it starts fresh each time the dialog is shown
     // again.
     var searchQuery by remember { mutableStateOf("") }
@@ -607,7 +607,7 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
                     LazyColumn(
                         modifier = Modifier.heightIn(max = 300.dp)
                     ) {
-                        addEmployeeDialogListContent(searchResultsState, coroutineScope, onAddSuccessedEmployee, errorMessageState)
+                        addEmployeeDialogListContent(searchResultsState, coroutineScope, onEmployeeAdded, errorMessageState)
                     }
                 }
             }
@@ -619,7 +619,7 @@ fun AddEmployeeDialog(onDismiss: () -> Unit, onAddSuccessedEmployee: (InviteQuer
  * 查询结果中的一行：用户编号与"添加"按钮
  */
 @Composable
-internal fun AddEmployeeDialogItems(employee: InviteQueryUserVo, coroutineScope: CoroutineScope, onAddSuccessedEmployee: (InviteQueryUserVo) -> Unit, errorMessage: MutableState<String?>) {
+internal fun AddEmployeeDialogItems(employee: InviteQueryUserVo, coroutineScope: CoroutineScope, onEmployeeAdded: (InviteQueryUserVo) -> Unit, errorMessage: MutableState<String?>) {
     // The add uses only the row's usercode. The dialog stays open on success; only onDismiss
     // closes it.
     fun addEmployee(employee: InviteQueryUserVo) {
@@ -630,7 +630,7 @@ internal fun AddEmployeeDialogItems(employee: InviteQueryUserVo, coroutineScope:
                 if (response.error_code == "200") {
                     // The caller's callback runs in the screen's own scope, so the list refresh
                     // and snackbar outlive this dialog.
-                    onAddSuccessedEmployee(employee)
+                    onEmployeeAdded(employee)
                 } else {
                     // 如果请求失败，显示错误信息
                     errorMessage.value = "添加失败: ${response.msg}"

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collects list layout updates and asks the view model for the next page.
  */
-class LoadMoreCollector(private val viewModel: PDBDetailsViewModel, private val stateDelegate: State<PDBDetailsState>, private val isTeamModeDelegate: MutableState<Boolean>, private val searchTextDelegate: MutableState<String>) : FlowCollector<LazyListLayoutInfo> {
+class LoadMoreCollector(private val viewModel: PDBDetailsViewModel, private val state: State<PDBDetailsState>, private val isTeamMode: MutableState<Boolean>, private val searchText: MutableState<String>) : FlowCollector<LazyListLayoutInfo> {
     override suspend fun emit(layoutInfo: LazyListLayoutInfo) {
         // Null when nothing is visible, for example an empty list, and then no page is requested.
         val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
         // Load the next page once the last item is visible and nothing is loading yet
-        if (lastVisibleItem != null && lastVisibleItem.index == layoutInfo.totalItemsCount - 1 && !stateDelegate.value.isLoading && !stateDelegate.value.isLoadingMore && !stateDelegate.value.isLastPage) {
+        if (lastVisibleItem != null && lastVisibleItem.index == layoutInfo.totalItemsCount - 1 && !state.value.isLoading && !state.value.isLoadingMore && !state.value.isLastPage) {
             // Team mode is read at emission time; the view model keeps the keyword of the first page,
             // so text typed without searching does not mix into the list.
-            viewModel.loadMoreData(isTeamModeDelegate.value, searchTextDelegate.value)
+            viewModel.loadMoreData(isTeamMode.value, searchText.value)
         }
     }
 }

@@ -190,7 +190,7 @@ fun CameraPreview(
             CallbackToFutureAdapter.getFuture { it.setException(e) }
         }
     }
-    var cameraControl by remember { mutableStateOf<Camera?>(null) }
+    var camera by remember { mutableStateOf<Camera?>(null) }
     // These stay 0 until the first layout pass, and the bounding-box transform reads them from the
     // analyzer thread.
     var previewViewWidth by remember { mutableStateOf(0) }
@@ -273,7 +273,7 @@ fun CameraPreview(
                     .requireLensFacing(CameraSelector.LENS_FACING_BACK)
                     .build()
 
-                cameraControl = cameraProvider.bindToLifecycle(
+                camera = cameraProvider.bindToLifecycle(
                     lifecycleOwner,
                     cameraSelector,
                     previewUseCase,
@@ -281,9 +281,9 @@ fun CameraPreview(
                 )
 
                 // The torch and zoom state chosen before binding is applied here. The effects
-                // below do nothing while cameraControl is still null.
-                cameraControl?.cameraControl?.enableTorch(flashLightOn)
-                cameraControl?.cameraControl?.setZoomRatio(zoomState)
+                // below do nothing while camera is still null.
+                camera?.cameraControl?.enableTorch(flashLightOn)
+                camera?.cameraControl?.setZoomRatio(zoomState)
 
             } catch (e: Exception) {
                 Log.e("CameraPreview", "Camera initialization failed", e)
@@ -351,11 +351,11 @@ fun CameraPreview(
     // This re-applies the torch only when the key changes. The value set before the camera exists
     // is handled after binding.
     LaunchedEffect(flashLightOn) {
-        cameraControl?.cameraControl?.enableTorch(flashLightOn)
+        camera?.cameraControl?.enableTorch(flashLightOn)
     }
 
     LaunchedEffect(zoomState) {
-        cameraControl?.cameraControl?.setZoomRatio(zoomState)
+        camera?.cameraControl?.setZoomRatio(zoomState)
     }
 }
 
@@ -385,7 +385,7 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
         // At 90 degrees a point (x, y) in the frame lands at (imageHeight - y, x) upright. That is
         // why bottom feeds the new left edge and top feeds the new right edge.
         90 -> {
-            Rect(
+            floatRect(
                 offsetX + (imageHeight - rect.bottom) * scale,
                 offsetY + rect.left * scale,
                 offsetX + (imageHeight - rect.top) * scale,
@@ -395,7 +395,7 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
         // At 180 degrees both axes are mirrored against the unrotated frame size, so right and
         // bottom become the new left and top.
         180 -> {
-            Rect(
+            floatRect(
                 offsetX + (imageWidth - rect.right) * scale,
                 offsetY + (imageHeight - rect.bottom) * scale,
                 offsetX + (imageWidth - rect.left) * scale,
@@ -405,7 +405,7 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
         // At 270 degrees a point (x, y) lands at (y, imageWidth - x). The vertical edges therefore
         // come from the horizontal ones, reversed.
         270 -> {
-            val rotatedRect = Rect(
+            val rotatedRect = floatRect(
                 offsetX + rect.top * scale,
                 offsetY + (imageWidth - rect.right).toFloat() * scale,
                 offsetX + rect.bottom * scale,
@@ -414,7 +414,7 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
             rotatedRect.toIntRect()
         }
         else -> {
-            Rect(
+            floatRect(
                 offsetX + rect.left * scale,
                 offsetY + rect.top * scale,
                 offsetX + rect.right * scale,
@@ -425,7 +425,7 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
 }
 
 // Builds a float rectangle from its edges
-private fun Rect(left: Float, top: Float, right: Float, bottom: Float): RectF {
+private fun floatRect(left: Float, top: Float, right: Float, bottom: Float): RectF {
     return RectF(left, top, right, bottom)
 }
 

@@ -431,7 +431,7 @@ fun PDBItemManuAddScreen(navController: NavController) {
 
 @Preview(widthDp = 393, heightDp = 852, showBackground = true)
 @Composable
-fun PreviewPDBItemManuEditScreen() {
+fun PreviewPDBItemManuAddScreen() {
     // A fresh NavController has no back stack, so a successful save in the preview has no screen
     // to return to.
     PDBItemManuAddScreen(rememberNavController())

@@ -363,19 +363,19 @@ fun PDBStatisticsScreen(
                             TabButton(
                                 text = "盘盈 ${surplusCount.value}",
                                 isSelected = selectedTab.value == 1,
-                                onClick = remember(scrollToSection) { ScrollToSectionOne(scrollToSection) }
+                                onClick = remember(scrollToSection) { ScrollToSurplusSection(scrollToSection) }
                             )
 
                             TabButton(
                                 text = "正常 ${normalCount.value}",
                                 isSelected = selectedTab.value == 2,
-                                onClick = remember(scrollToSection) { ScrollToSectionTwo(scrollToSection) }
+                                onClick = remember(scrollToSection) { ScrollToNormalSection(scrollToSection) }
                             )
 
                             TabButton(
                                 text = "待盘 ${pendingCount.value}",
                                 isSelected = selectedTab.value == 3,
-                                onClick = remember(scrollToSection) { ScrollToSectionThree(scrollToSection) }
+                                onClick = remember(scrollToSection) { ScrollToPendingSection(scrollToSection) }
                             )
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 
 // ✅ 重命名输入框（读写 renameText）
 @Composable
-fun renamePdbBillDialog(
+fun PdbBillListRenameTextField(
 	renameText: MutableState<String>
 ) {
 	// Each edit replaces the whole value, so the field always shows renameText.

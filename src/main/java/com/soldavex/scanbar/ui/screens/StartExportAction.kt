@@ -8,12 +8,12 @@ import com.soldavex.scanbar.api.server.PDBDetailsServer
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class StartExportAction(private val isExportingDelegate: MutableState<Boolean>, private val exportMessageDelegate: MutableState<String?>, private val mainId: String, private val context: Context) : Function0<Unit> {
+class StartExportAction(private val isExporting: MutableState<Boolean>, private val exportMessage: MutableState<String?>, private val mainId: String, private val context: Context) : Function0<Unit> {
     override fun invoke() {
         // Flags are set before launching, so the UI shows progress and drops any old message right
         // away.
-        isExportingDelegate.value = true
-        exportMessageDelegate.value = null
+        isExporting.value = true
+        exportMessage.value = null
         MainScope().launch {
             try {
                 // 盘点设置中的"开启导出自动包装转换"随导出一起提交
@@ -29,22 +29,22 @@ class StartExportAction(private val isExportingDelegate: MutableState<Boolean>, 
                     try {
                         context.startActivity(intent)
                         // This message is set only if startActivity did not throw.
-                        exportMessageDelegate.value = "\u5bfc\u51fa\u6210\u529f\uff0c\u6b63\u5728\u6253\u5f00\u6587\u4ef6"
+                        exportMessage.value = "\u5bfc\u51fa\u6210\u529f\uff0c\u6b63\u5728\u6253\u5f00\u6587\u4ef6"
                     } catch (e: Exception) {
                         // No app handles the Excel type; let the user choose one for the plain URI
                         val fallbackIntent = Intent(Intent.ACTION_VIEW, uri)
                         // If this also throws, the outer catch reports it as an export exception.
                         context.startActivity(fallbackIntent)
-                        exportMessageDelegate.value = "\u5bfc\u51fa\u6210\u529f\uff0c\u8bf7\u9009\u62e9\u5e94\u7528\u6253\u5f00\u6587\u4ef6"
+                        exportMessage.value = "\u5bfc\u51fa\u6210\u529f\uff0c\u8bf7\u9009\u62e9\u5e94\u7528\u6253\u5f00\u6587\u4ef6"
                     }
                 } else {
-                    exportMessageDelegate.value = "\u5bfc\u51fa\u5931\u8d25: " + (response.msg ?: "\u672a\u77e5\u9519\u8bef")
+                    exportMessage.value = "\u5bfc\u51fa\u5931\u8d25: " + (response.msg ?: "\u672a\u77e5\u9519\u8bef")
                 }
             } catch (e: Exception) {
-                exportMessageDelegate.value = "\u5bfc\u51fa\u5f02\u5e38: " + (e.message ?: "\u672a\u77e5\u9519\u8bef")
+                exportMessage.value = "\u5bfc\u51fa\u5f02\u5e38: " + (e.message ?: "\u672a\u77e5\u9519\u8bef")
             } finally {
                 // Runs on every path, so the exporting flag never stays true after a failure.
-                isExportingDelegate.value = false
+                isExporting.value = false
             }
         }
     }

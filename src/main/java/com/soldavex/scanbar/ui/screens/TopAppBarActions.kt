@@ -111,11 +111,11 @@ internal fun RowScope.TopAppBarActions(showAddEmployeeDialog: MutableState<Boole
     IconButton(onClick = remember(showAddEmployeeDialog) { { showAddEmployeeDialog.value = true } }, modifier = Modifier.size(24.dp), content = InviteEmployeeScreenContent.addEmployeeIcon)
 }
 
-class PDBDetailsTopAppBarActions(private val stateDelegate: State<PDBDetailsState>, private val navController: NavController, private val mainId: String, private val waitBillId: String, private val inviteIcon: @Composable () -> Unit) {
+class PDBDetailsTopAppBarActions(private val state: State<PDBDetailsState>, private val navController: NavController, private val mainId: String, private val waitBillId: String, private val inviteIcon: @Composable () -> Unit) {
     @Composable
     fun invoke(rowScope: RowScope) {
         // Show at most three member avatars
-        val members: List<Member> = stateDelegate.value.members
+        val members: List<Member> = state.value.members
         // take(3) also works on shorter lists; with no members only the invite button shows.
         for (member in members.take(3)) {
             // Nickname doubles as the accessibility description for each avatar.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class ClearBillLambda(
+internal class ClearBillAction(
     private val coroutineScope: CoroutineScope,
     private val showConfirmDialog: MutableState<Boolean>,
     private val waitBillId: String,

@@ -3,7 +3,7 @@ package com.soldavex.scanbar.ui.screens
 /**
  * 잉여 섹션 스크롤 람다
  */
-internal class ScrollToSectionOne(
+internal class ScrollToSurplusSection(
     private val scrollToSection: (Int) -> Unit,
 ) : () -> Unit {
     /**

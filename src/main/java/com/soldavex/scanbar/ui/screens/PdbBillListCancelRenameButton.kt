@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 // ✅ 取消按钮（关闭重命名对话框）
-class PdbBillListOpenRenameButton(
+class PdbBillListCancelRenameButton(
 	private val showRenameDialog: MutableState<Boolean>
 ) {
 	// ✅ 取消按钮（关闭重命名对话框）
@@ -15,8 +15,8 @@ class PdbBillListOpenRenameButton(
 	operator fun invoke() {
 		// Keyed on the holder, so the lambda is reused across recompositions. It sets the flag
 		// false.
-		val onOpenRename = remember(showRenameDialog) { { showRenameDialog.value = false } }
-		Button(onClick = onOpenRename) { Text("取消") }
+		val onCancelRename = remember(showRenameDialog) { { showRenameDialog.value = false } }
+		Button(onClick = onCancelRename) { Text("取消") }
 	}
 
 }

@@ -3,7 +3,7 @@ package com.soldavex.scanbar.ui.screens
 /**
  * 대기 섹션 스크롤 람다
  */
-internal class ScrollToSectionThree(
+internal class ScrollToPendingSection(
     private val scrollToSection: (Int) -> Unit,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.soldavex.scanbar.ui.screens
 /**
  * 일반 섹션 스크롤 람다
  */
-internal class ScrollToSectionTwo(
+internal class ScrollToNormalSection(
     private val scrollToSection: (Int) -> Unit,
 ) : () -> Unit {
     /**

@@ -8,13 +8,13 @@ package com.soldavex.scanbar.ui.screens
  * - items: 当前列表（用于根据 index 取 item）
  * 返回值：调用 invoke(index) 时返回对应 item 的 key。
  */
-private class ItemsIndexedKeyLambda(
+private class ItemsIndexedKeyProvider(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        // Throws IndexOutOfBoundsException when p1 is outside items, so items must be the same
+    override fun invoke(index: Int): Any {
+        // Throws IndexOutOfBoundsException when index is outside items, so items must be the same
         // list the LazyColumn shows.
-        return key(p1, items[p1])
+        return key(index, items[index])
     }
 }
