@@ -157,8 +157,7 @@ fun LoginScreen(navController: NavController) {
                                             // A false result carries no reason, so the message is
                                             // taken from NetworkClient.currentUser, with a generic
                                             // text when it or its msg is null.
-                                            val loginDto = NetworkClient.currentUser
-                                            errorMessage = loginDto?.msg ?: "微信登录失败"
+                                            errorMessage = NetworkClient.currentUser?.msg ?: "微信登录失败"
                                         }
                                     } catch (e: Exception) {
                                         errorMessage = "微信登录异常, code=${code}" + e.message

@@ -405,13 +405,12 @@ private fun transformBoundingBox(rect: Rect, imageWidth: Int, imageHeight: Int, 
         // At 270 degrees a point (x, y) lands at (y, imageWidth - x). The vertical edges therefore
         // come from the horizontal ones, reversed.
         270 -> {
-            val rotatedRect = floatRect(
+            floatRect(
                 offsetX + rect.top * scale,
                 offsetY + (imageWidth - rect.right).toFloat() * scale,
                 offsetX + rect.bottom * scale,
                 offsetY + (imageWidth - rect.left).toFloat() * scale
-            )
-            rotatedRect.toIntRect()
+            ).toIntRect()
         }
         else -> {
             floatRect(

@@ -69,10 +69,9 @@ fun save(
         errorMessage = null
         try {
             // Only the string "200" in error_code counts as success; an Int 200 or a missing
-            // key falls through to the error path. A response that is not a Map fails the cast
-            // and lands in the catch below.
+            // key falls through to the error path.
             val resp = PDBDetailsServer.addDoingRecord(CurMainId, barcode, name, location,
-                quantity, remark, false, price) as Map<String, Any>
+                quantity, remark, false, price)
             // Success path: the global record is updated before leaving, so it already holds
             // the new name, location, remark and price when the previous screen resumes.
             if(resp["error_code"] == "200") {
@@ -85,7 +84,7 @@ fun save(
             // A missing or non-string msg shows the generic save-failure text.
             errorMessage = resp["msg"] as? String ?: saveFailureMessage
         } catch (e: Exception) {
-            // Network and cast errors are shown in the same dialog; an exception with no
+            // Network errors are shown in the same dialog; an exception with no
             // message falls back to the generic text.
             errorMessage = e.message ?: saveFailureMessage
         }

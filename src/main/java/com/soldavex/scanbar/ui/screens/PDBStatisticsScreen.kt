@@ -172,8 +172,7 @@ fun PDBStatisticsScreen(
                                 // Only surplus needs an explicit "+" (2 becomes "+2"). Shortage
                                 // already carries its minus from toString ("-3"), and normal stays
                                 // "0".
-                                val surplusItem = inventoryItem.copy(difference = "+$diff")
-                                surplusList.add(surplusItem)
+                                surplusList.add(inventoryItem.copy(difference = "+$diff"))
                             }
                             stockCount > checkCount -> {
                                 shortageList.add(inventoryItem)

@@ -11,6 +11,5 @@ internal suspend fun loadPdMembers(
     mainId: String,
     membersState: MutableState<List<Member>>
 ) {
-    val members = PDBDetailsServer.getMemberList(mainId)
-    membersState.value = members
+    membersState.value = PDBDetailsServer.getMemberList(mainId)
 }
