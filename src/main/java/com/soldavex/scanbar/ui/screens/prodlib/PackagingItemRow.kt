@@ -27,9 +27,9 @@ import com.soldavex.scanbar.api.server.PackagingItem
 internal fun PackagingItemRow(
     item: PackagingItem,
     backgroundColor: Color,
-    onEdit: () -> Unit = PackagingItemRowNoOp1,
-    onDelete: () -> Unit = PackagingItemRowNoOp2,
-    onCleanUp: () -> Unit = PackagingItemRowNoOp3
+    onEdit: () -> Unit = PackagingItemRowNoOpEdit,
+    onDelete: () -> Unit = PackagingItemRowNoOpDelete,
+    onCleanUp: () -> Unit = PackagingItemRowNoOpCleanUp
 ) {
     val showMenu = remember { mutableStateOf(false) }
     Box {

@@ -29,9 +29,9 @@ internal fun ProductItem(
     index: Int,
     product: PriceSheetItem,
     backgroundColor: Color,
-    onEdit: () -> Unit = ProductItemLambda1,
-    onDelete: () -> Unit = ProductItemLambda2,
-    onCleanUp: () -> Unit = ProductItemLambda3
+    onEdit: () -> Unit = ProductItemNoOpEdit,
+    onDelete: () -> Unit = ProductItemNoOpDelete,
+    onCleanUp: () -> Unit = ProductItemNoOpCleanUp
 ) {
     val showMenu = remember { mutableStateOf(false) }
     Box {

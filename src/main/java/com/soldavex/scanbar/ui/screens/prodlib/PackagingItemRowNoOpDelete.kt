@@ -3,7 +3,7 @@ package com.soldavex.scanbar.ui.screens.prodlib
 /**
  * Stateless no-op callback; one shared instance serves every use.
  */
-internal object PackagingItemRowNoOp3 : () -> Unit {
+internal object PackagingItemRowNoOpDelete : () -> Unit {
     override fun invoke() {
     }
 }

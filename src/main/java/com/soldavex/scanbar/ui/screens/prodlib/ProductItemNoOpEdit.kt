@@ -1,9 +1,9 @@
 package com.soldavex.scanbar.ui.screens.prodlib
 
 /**
- * No-op callback; invoke returns without doing anything.
+ * No-op callback; invoking it does nothing.
  */
-internal object ProductItemLambda3 : Function0<Unit> {
+internal object ProductItemNoOpEdit : Function0<Unit> {
     override fun invoke() {
         // 空操作
     }

@@ -3,7 +3,7 @@ package com.soldavex.scanbar.ui.screens.prodlib
 /**
  * Stateless no-op callback; one shared instance serves every use.
  */
-internal object PackagingItemRowNoOp2 : () -> Unit {
+internal object PackagingItemRowNoOpCleanUp : () -> Unit {
     override fun invoke() {
     }
 }
