@@ -91,11 +91,11 @@ fun PackagingListScreen(navController: NavController? = null) {
             onDismissRequest = DismissCleanUpDialogAction(showCleanUpDialog),
             confirmButton = {
                 TextButton(onClick = CleanUpConfirmAction(scope, showCleanUpDialog, showSheet, context, isLoading, packagingItems, currentPage, totalPages, totalItems, errorMessage, searchKeyword)) {
-                    PackagingListScreenLambda1(this)
+                    PackagingListOkLabel(this)
                 }
             },
             dismissButton = { TextButton(onClick = DismissCleanUpDialogAction(showCleanUpDialog)) { Text("取消") } },
-            text = { PackagingListScreenLambda10() }
+            text = { PackagingListCleanUpMessage() }
         )
     }
 
@@ -116,7 +116,7 @@ fun PackagingListScreen(navController: NavController? = null) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { PackagingListScreenLambda11() },
+                title = { PackagingListTitle() },
                 navigationIcon = { BackIconContent(navController).invoke() },
                 actions = {
                     IconButton(onClick = NewPackagingAction(navController)) { Icon(Icons.Default.Add, "新增", tint = Color.White) }

@@ -10,6 +10,6 @@ import androidx.navigation.NavController
 internal fun ProdLibBackIconContent(navController: NavController): @Composable () -> Unit = {
     IconButton(
         onClick = { navController.popBackStack() },
-        content = prodLibLambda6()
+        content = prodLibBackIcon()
     )
 }

@@ -25,7 +25,7 @@ internal class ProdLibListContent(private val products: MutableState<List<PriceS
         )
         // The loading-more row comes after every product row, so it only ever appears at the end.
         if (getIsLoadingMore(isLoadingMore)) {
-            lazyColumn.item(content = prodLibLambda19())
+            lazyColumn.item(content = prodLibLoadingMoreIndicator())
         }
     }
 }

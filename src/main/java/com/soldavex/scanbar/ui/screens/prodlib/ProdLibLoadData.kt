@@ -152,12 +152,12 @@ internal fun setIsLoading(isLoading: MutableState<Boolean>, value: Boolean) {
 }
 
 /** 返回箭头图标 */
-internal fun prodLibLambda6(): @Composable () -> Unit = {
+internal fun prodLibBackIcon(): @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = Color.White)
 }
 
 /** 加载更多时列表末尾的进度行 */
-internal fun prodLibLambda19(): @Composable LazyItemScope.() -> Unit = {
+internal fun prodLibLoadingMoreIndicator(): @Composable LazyItemScope.() -> Unit = {
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         CircularProgressIndicator()
     }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-internal object PackagingListScreenLambda10 {
+internal object PackagingListCleanUpMessage {
     @Composable
     operator fun invoke() {
         // The 20.sp lineHeight spaces this confirmation text when it wraps across lines.

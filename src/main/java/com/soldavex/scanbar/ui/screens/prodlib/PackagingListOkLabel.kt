@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object PackagingListScreenLambda1 {
+internal object PackagingListOkLabel {
     /**
      * Takes RowScope so it fits a row-scoped slot, such as a button label.
      */

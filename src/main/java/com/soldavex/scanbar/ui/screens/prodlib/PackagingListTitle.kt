@@ -6,10 +6,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object PackagingListScreenLambda11 {
+internal object PackagingListTitle {
     @Composable
     operator fun invoke() {
-        // White bold 18.sp mirrors lambda_1 of the edit screen, so both headings share one style.
+        // White bold 18.sp mirrors PackagingEditScreenContent.title, so both headings share one style.
         Text(
             text = "包装数量转换配置表",
             fontSize = 18.sp,

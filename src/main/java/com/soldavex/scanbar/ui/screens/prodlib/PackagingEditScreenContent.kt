@@ -14,29 +14,29 @@ import androidx.compose.ui.unit.sp
  * Each content lambda is stored once as an object property, so callers passing it get the same
  * instance on every recomposition instead of a new lambda.
  */
-object ComposableSingletonsPackagingEditScreenKt {
-    internal var lambda_1: @Composable () -> Unit = { Text("添加包装配置项", fontSize = 18.sp, color = Color.White, fontWeight = FontWeight.Bold) }
+object PackagingEditScreenContent {
+    internal var title: @Composable () -> Unit = { Text("添加包装配置项", fontSize = 18.sp, color = Color.White, fontWeight = FontWeight.Bold) }
 
-    internal var lambda_2: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, "返回", tint = Color.White) }
+    internal var backIcon: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, "返回", tint = Color.White) }
 
     /**
      * The RowScope receiver lets this fill a row-scoped content slot, such as a button body.
      */
-    internal var lambda_3: @Composable RowScope.() -> Unit = { Text("保存", color = Color.White, fontSize = 18.sp) }
+    internal var saveLabel: @Composable RowScope.() -> Unit = { Text("保存", color = Color.White, fontSize = 18.sp) }
 
-    internal var lambda_4: @Composable RowScope.() -> Unit = {
+    internal var backLabel: @Composable RowScope.() -> Unit = {
         Text(
             "返回",
         )
     }
 
-    internal var lambda_5: @Composable () -> Unit = {
+    internal var boxBarcodeScanButton: @Composable () -> Unit = {
         ScanButton({ })
     }
 
-    internal var lambda_6: @Composable () -> Unit = { ScanButton({ }) }
+    internal var itemBarcodeScanButton: @Composable () -> Unit = { ScanButton({ }) }
 
-    internal var lambda_7: @Composable RowScope.() -> Unit = {
+    internal var scanLabel: @Composable RowScope.() -> Unit = {
         Text(
             "扫码",
             fontWeight = FontWeight.Bold,
