@@ -52,7 +52,7 @@ internal fun PackagingItemRow(
             }
         }
         DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
-            DropdownMenuItem(text = { Text("编辑") }, onClick = PackagingItemRowOnClickItem(onEdit, showMenu))
+            DropdownMenuItem(text = { Text("编辑") }, onClick = PackagingItemRowOnEditItem(onEdit, showMenu))
             DropdownMenuItem(text = { Text("删除") }, onClick = PackagingItemRowOnDeleteItem(onDelete, showMenu))
             DropdownMenuItem(text = { Text("清空") }, onClick = PackagingItemRowOnCleanUpItem(onCleanUp, showMenu))
         }

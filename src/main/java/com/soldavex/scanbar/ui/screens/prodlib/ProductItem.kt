@@ -53,7 +53,7 @@ internal fun ProductItem(
             Text(text = product.supplier, modifier = Modifier.width(ProdLibCellFormat.widthSupplier.dp), fontSize = 12.sp)
         }
         DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
-            DropdownMenuItem(text = { Text("编辑") }, onClick = ProductItemMenuOnClick(onEdit, showMenu))
+            DropdownMenuItem(text = { Text("编辑") }, onClick = ProductItemMenuOnEdit(onEdit, showMenu))
             DropdownMenuItem(text = { Text("删除") }, onClick = ProductItemMenuOnDelete(onDelete, showMenu))
             DropdownMenuItem(text = { Text("清空") }, onClick = ProductItemMenuShowCleanUp(onCleanUp, showMenu))
         }

@@ -2,13 +2,13 @@ package com.soldavex.scanbar.ui.screens.prodlib
 
 import androidx.compose.runtime.MutableState
 
-internal class ProductItemMenuOnClick(
-    private val onClick: () -> Unit,
+internal class ProductItemMenuOnEdit(
+    private val onEdit: () -> Unit,
     private val showMenu: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
-        // Hide the menu first, so it closes even if onClick throws.
+        // Hide the menu first, so it closes even if onEdit throws.
         showMenu.value = false
-        onClick()
+        onEdit()
     }
 }
