@@ -34,15 +34,15 @@ internal suspend fun importProdLibFile(
     try {
         Toast.makeText(context, "开始导入文件...", Toast.LENGTH_SHORT).show()
         Log.d("DPD", "带盘单导入文件URI: " + uri)
-        val bs: BaseResponse =
+        val response: BaseResponse =
             ProdLibService.`import`(context, uri)
         // Success is only the string "200"; then the list reloads with the current page, keyword
         // and filters.
-        if (bs.error_code == "200") {
+        if (response.error_code == "200") {
             Toast.makeText(context, "导入成功", Toast.LENGTH_SHORT).show()
             loadData(coroutineScope, isLoading, errorMessage, currentPage, searchKeyword, location, supplier, sort, products, totalPages, totalItems)
         } else {
-            Toast.makeText(context, "导入失败: " + bs.msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "导入失败: " + response.msg, Toast.LENGTH_SHORT).show()
         }
     } catch (e: Exception) {
         // Any failure is logged and shown as a toast, never rethrown to the caller.
