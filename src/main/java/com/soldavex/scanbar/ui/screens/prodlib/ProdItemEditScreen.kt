@@ -596,7 +596,7 @@ fun FormField(
 
 @Preview(showBackground = true)
 @Composable
-fun PreviewProdItemEditScreen() {
+fun _PreviewProdItemEditScreen() {
     // Passing null takes the new-item path, so the preview shows the empty form and makes no
     // network call.
     ProdItemEditScreen(rememberNavController(), null)
