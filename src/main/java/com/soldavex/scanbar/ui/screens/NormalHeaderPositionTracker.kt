@@ -10,9 +10,9 @@ import androidx.compose.ui.layout.positionInParent
 internal class NormalHeaderPositionTracker(
     private val normalHeaderPosition: MutableState<Int>,
 ) : (LayoutCoordinates) -> Unit {
-    override fun invoke(it: LayoutCoordinates) {
+    override fun invoke(coordinates: LayoutCoordinates) {
         // Pixel Y within the parent, truncated (120.7 becomes 120); a valid scroll target only if
         // that parent scrolls.
-        normalHeaderPosition.value = it.positionInParent().y.toInt()
+        normalHeaderPosition.value = coordinates.positionInParent().y.toInt()
     }
 }

@@ -10,8 +10,8 @@ private class PriceChange(
     /**
      * Assign first so showOrNot sees the new text, not the old.
      */
-    override fun invoke(it: String) {
-        price.value = it
+    override fun invoke(value: String) {
+        price.value = value
         showPrice.value = showOrNot(GlobalData.IR.price, price.value)
     }
 }

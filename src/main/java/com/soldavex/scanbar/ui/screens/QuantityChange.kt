@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 private class QuantityChange(private val quantity: MutableState<String>) :
     Function1<String, Unit> {
-    override fun invoke(it: String) { quantity.value = it }
+    override fun invoke(value: String) { quantity.value = value }
 }

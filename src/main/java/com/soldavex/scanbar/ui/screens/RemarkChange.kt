@@ -10,8 +10,8 @@ private class RemarkChange(
     /**
      * Assign first so showOrNot compares GlobalData.IR.remark with the new text.
      */
-    override fun invoke(it: String) {
-        remark.value = it
+    override fun invoke(value: String) {
+        remark.value = value
         showRemark.value = showOrNot(GlobalData.IR.remark, remark.value)
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class BoxBarcodeChangeHandler(
     private val boxBarcode: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stores the raw text unchanged; writing the state recomposes every reader.
-        boxBarcode.value = it
+        boxBarcode.value = value
     }
 }

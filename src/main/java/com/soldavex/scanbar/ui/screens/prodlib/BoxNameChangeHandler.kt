@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class BoxNameChangeHandler(
     private val boxName: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stores the name as typed, with no trimming; readers recompose on write.
-        boxName.value = it
+        boxName.value = value
     }
 }

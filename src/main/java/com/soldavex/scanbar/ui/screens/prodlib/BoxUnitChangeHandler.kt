@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class BoxUnitChangeHandler(
     private val boxUnit: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stores the unit text unchanged; writing the state triggers reader recomposition.
-        boxUnit.value = it
+        boxUnit.value = value
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class ItemBarcodeChangeHandler(
     private val itemBarcode: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Keeps the barcode text exactly as entered; no format check happens here.
-        itemBarcode.value = it
+        itemBarcode.value = value
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class ItemQuantityChangeHandler(
     private val itemQuantity: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Quantity stays a string here; nothing parses or range-checks it.
-        itemQuantity.value = it
+        itemQuantity.value = value
     }
 }

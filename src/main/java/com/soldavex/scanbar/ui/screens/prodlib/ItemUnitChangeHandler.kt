@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class ItemUnitChangeHandler(
     private val itemUnit: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stores the unit text unchanged; writing the state recomposes its readers.
-        itemUnit.value = it
+        itemUnit.value = value
     }
 }
