@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
 
 /**
- * 스크롤 델타 적용 - 델타를 반전해 스크롤
+ * Scrolls by the delta with its sign inverted
  */
 internal suspend fun scrollByDelta(
     scrollState: ScrollState,

@@ -1,7 +1,7 @@
 package com.soldavex.scanbar.ui.screens
 
 /**
- * 일반 섹션 스크롤 람다
+ * Scrolls to the normal section
  */
 internal class ScrollToNormalSection(
     private val scrollToSection: (Int) -> Unit,

@@ -1,7 +1,7 @@
 package com.soldavex.scanbar.ui.screens
 
 /**
- * 대기 섹션 스크롤 람다
+ * Scrolls to the pending section
  */
 internal class ScrollToPendingSection(
     private val scrollToSection: (Int) -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
 
 /**
- * 섹션 스크롤 핸들러 - 섹션 번호에 해당하는 헤더 위치로 애니메이션 스크롤
+ * Scrolls, animated, to the header of the given section number
  */
 internal suspend fun scrollToSection(
     section: Int,

@@ -1,7 +1,7 @@
 package com.soldavex.scanbar.ui.screens
 
 /**
- * 잉여 섹션 스크롤 람다
+ * Scrolls to the surplus section
  */
 internal class ScrollToSurplusSection(
     private val scrollToSection: (Int) -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInParent
 
 /**
- * 부족 헤더 요소의 Y 좌표 추적기
+ * Tracks the Y position of the shortage header
  */
 internal class ShortageHeaderPositionTracker(
     private val shortageHeaderPosition: MutableState<Int>,

@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInParent
 
 /**
- * 잉여 헤더 요소의 Y 좌표 추적기
+ * Tracks the Y position of the surplus header
  */
 internal class SurplusHeaderPositionTracker(
     private val surplusHeaderPosition: MutableState<Int>,

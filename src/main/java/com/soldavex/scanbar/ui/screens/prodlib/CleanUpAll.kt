@@ -9,10 +9,10 @@ import com.soldavex.scanbar.api.server.PackagingService
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @brief   Packaging verilerini temizler.
+ * @brief   Clears the packaging data.
  * @details
- * - Loading bayrağını açar; sunucudan silme isteği gönderir. 200 ise liste ve sayfa sıfırlanır, "清空成功" toast verilir ve loadData çağrılır.
- * - Başarısızsa "清空失败" mesajı gösterilir. İstisna durumunda loglanır; finally bloğunda Loading kapatılır.
+ * - Turns the loading flag on and sends the delete request to the server. On 200 the list and paging are reset, a "清空成功" toast is shown and loadData is called.
+ * - On failure the "清空失败" message is shown. An exception is logged; the finally block turns loading off.
  */
 suspend fun cleanUpAll(context: Context, coroutineScope: CoroutineScope, isLoading: MutableState<Boolean>, errorMessage: MutableState<String?>, currentPage: MutableState<Int>, searchKeyword: MutableState<String>, packagingItems: MutableState<List<PackagingItem>>, totalPages: MutableState<Int>, totalItems: MutableState<Int>) {
     try {

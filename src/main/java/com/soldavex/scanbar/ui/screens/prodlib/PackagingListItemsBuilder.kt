@@ -14,7 +14,7 @@ import com.soldavex.scanbar.api.server.PackagingItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @brief   LazyColumn içeriği: her packaging öğesi için bir satır, yükleme sürerken sonda bir ilerleme göstergesi.
+ * @brief   LazyColumn content: one row per packaging item, and a progress indicator at the end while loading.
  */
 class PackagingListItemsBuilder(private val packagingItems: MutableState<List<PackagingItem>>, private val showCleanUpDialog: MutableState<Boolean>, private val navController: NavController?, private val coroutineScope: CoroutineScope, private val context: Context, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val currentPage: MutableState<Int>, private val searchKeyword: MutableState<String>, private val totalPages: MutableState<Int>, private val totalItems: MutableState<Int>, private val isLoadingMore: MutableState<Boolean>) : (LazyListScope) -> Unit {
     /**
